@@ -1,0 +1,294 @@
+package com.valdanor.pinduoduo;
+
+public final class R {
+    public static final class attr {
+        public static final int clickEnable = 0x7f010001;
+        public static final int color1 = 0x7f010000;
+        public static final int isHorizontal = 0x7f010002;
+        public static final int isScrollForever = 0x7f010008;
+        public static final int speed = 0x7f010003;
+        public static final int text = 0x7f010004;
+        public static final int text_color = 0x7f010005;
+        public static final int text_size = 0x7f010006;
+        public static final int times = 0x7f010007;
+    }
+    public static final class color {
+        public static final int eui_black = 0x7f070007;
+        public static final int eui_deepblue = 0x7f070005;
+        public static final int eui_deepgray = 0x7f070011;
+        public static final int eui_deepgreen = 0x7f07000c;
+        public static final int eui_deeporange = 0x7f070009;
+        public static final int eui_deepred = 0x7f070012;
+        public static final int eui_deepyellow = 0x7f070013;
+        public static final int eui_easyblack = 0x7f070008;
+        public static final int eui_easyblue = 0x7f070002;
+        public static final int eui_easyblue2 = 0x7f070003;
+        public static final int eui_easyblue3 = 0x7f070004;
+        public static final int eui_easygray = 0x7f070010;
+        public static final int eui_easygreen = 0x7f07000d;
+        public static final int eui_easygreen2 = 0x7f07000e;
+        public static final int eui_easygreen3 = 0x7f07000f;
+        public static final int eui_easyorange = 0x7f07000a;
+        public static final int eui_easyorange2 = 0x7f07000b;
+        public static final int eui_easyyellow = 0x7f070014;
+        public static final int eui_hintblack = 0x7f070006;
+        public static final int eui_main_indicator_selector_text = 0x7f070015;
+        public static final int eui_transparent = 0x7f070001;
+        public static final int eui_white = 0x7f070000;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f060000;
+        public static final int activity_vertical_margin = 0x7f060001;
+    }
+    public static final class drawable {
+        public static final int demo_ic_launcher = 0x7f020000;
+        public static final int eui_account_more = 0x7f020001;
+        public static final int eui_arrow_down = 0x7f020002;
+        public static final int eui_arrow_up = 0x7f020003;
+        public static final int eui_auto_login_img = 0x7f020004;
+        public static final int eui_back = 0x7f020005;
+        public static final int eui_button_bg = 0x7f020006;
+        public static final int eui_check_box_checked = 0x7f020007;
+        public static final int eui_checkbox_normal = 0x7f020008;
+        public static final int eui_checkbox_selector = 0x7f020009;
+        public static final int eui_close = 0x7f02000a;
+        public static final int eui_dialog_bg = 0x7f02000b;
+        public static final int eui_dialog_circular_white_bg = 0x7f02000c;
+        public static final int eui_download_bg = 0x7f02000d;
+        public static final int eui_edit_bg = 0x7f02000e;
+        public static final int eui_exit_exit_bg = 0x7f02000f;
+        public static final int eui_exit_exit_tvbg = 0x7f020010;
+        public static final int eui_exit_gonglve = 0x7f020011;
+        public static final int eui_eye_close = 0x7f020012;
+        public static final int eui_eye_open = 0x7f020013;
+        public static final int eui_floatwindow_tips_left = 0x7f020014;
+        public static final int eui_floatwindow_tips_right = 0x7f020015;
+        public static final int eui_fubiao = 0x7f020016;
+        public static final int eui_history_account_divider = 0x7f020017;
+        public static final int eui_history_item_dot = 0x7f020018;
+        public static final int eui_login_bg = 0x7f020019;
+        public static final int eui_login_history_list_item_dot = 0x7f02001a;
+        public static final int eui_login_main_indicator_radiobutton_background_selector = 0x7f02001b;
+        public static final int eui_notice_bg = 0x7f02001c;
+        public static final int eui_register_accountpwd_bg = 0x7f02001d;
+        public static final int eui_register_cancel_bg = 0x7f02001e;
+        public static final int eui_register_suc_savepic = 0x7f02001f;
+        public static final int eui_register_suc_success = 0x7f020020;
+        public static final int eui_retangle = 0x7f020021;
+        public static final int eui_round_blue = 0x7f020022;
+        public static final int eui_text_edging = 0x7f020023;
+        public static final int eui_text_edging_blue = 0x7f020024;
+        public static final int eui_update_submit_bg = 0x7f020025;
+        public static final int eui_yes = 0x7f020026;
+        public static final int hf_commonsdk_dialog_bg = 0x7f020027;
+        public static final int hf_commonsdk_dialog_tip = 0x7f020028;
+        public static final int ic_launcher = 0x7f020029;
+        public static final int land = 0x7f02002a;
+        public static final int port = 0x7f02002b;
+        public static final int test_delete_user = 0x7f02002c;
+        public static final int test_edit_clear = 0x7f02002d;
+        public static final int test_edit_clear2 = 0x7f02002e;
+        public static final int test_eui_shouji = 0x7f02002f;
+        public static final int test_eye_close = 0x7f020030;
+        public static final int test_eye_open = 0x7f020031;
+        public static final int test_jiantou_down = 0x7f020032;
+        public static final int test_mima_icon = 0x7f020033;
+        public static final int test_yanzhengma = 0x7f020034;
+        public static final int test_yonghu = 0x7f020035;
+    }
+    public static final class id {
+        public static final int btn_countdown_eui = 0x7f090036;
+        public static final int btn_exit = 0x7f09005c;
+        public static final int btn_login = 0x7f090057;
+        public static final int btn_logout = 0x7f09005a;
+        public static final int btn_pay = 0x7f090059;
+        public static final int btn_submit = 0x7f09005d;
+        public static final int btn_switch = 0x7f09005b;
+        public static final int btn_time_down = 0x7f09000e;
+        public static final int btn_tr = 0x7f090064;
+        public static final int cb_agree_pro_eui = 0x7f090031;
+        public static final int cb_auto_login_eui = 0x7f09002c;
+        public static final int confi = 0x7f090054;
+        public static final int content = 0x7f090062;
+        public static final int et_accountlogin_account_eui = 0x7f09001a;
+        public static final int et_accountlogin_pw_eui = 0x7f09001b;
+        public static final int et_eui_login_phone = 0x7f090034;
+        public static final int et_eui_login_vercode = 0x7f090035;
+        public static final int et_password1 = 0x7f090039;
+        public static final int et_password2 = 0x7f09003a;
+        public static final int et_phone_number = 0x7f09000c;
+        public static final int et_sms_verify = 0x7f09000d;
+        public static final int et_url = 0x7f090063;
+        public static final int et_username = 0x7f090038;
+        public static final int et_verifycode = 0x7f09003b;
+        public static final int eui_float_tips = 0x7f090019;
+        public static final int eui_game_sdk_account_login_btn = 0x7f090029;
+        public static final int eui_game_sdk_phone_login_btn = 0x7f09002a;
+        public static final int eui_login_main_container = 0x7f09002b;
+        public static final int eui_login_main_radio_group = 0x7f090028;
+        public static final int eui_main_head = 0x7f090027;
+        public static final int eui_notice_text = 0x7f090037;
+        public static final int eui_title_name = 0x7f090044;
+        public static final int fl_content = 0x7f090001;
+        public static final int fl_list_delete_user = 0x7f090025;
+        public static final int fl_main_content = 0x7f090026;
+        public static final int float_id = 0x7f090017;
+        public static final int hf_common_sv_content = 0x7f090049;
+        public static final int hf_commonsdk_dialog_re = 0x7f090048;
+        public static final int hf_commonsdk_line = 0x7f09004a;
+        public static final int hf_commonsdk_tv_comfi = 0x7f09004d;
+        public static final int hf_commonsdk_tv_content = 0x7f09004c;
+        public static final int hf_commonsdk_tv_title = 0x7f09004b;
+        public static final int history_accont_icon = 0x7f090013;
+        public static final int history_account_iv = 0x7f090041;
+        public static final int history_account_user = 0x7f090014;
+        public static final int history_accunt_item = 0x7f090012;
+        public static final int history_rly = 0x7f090042;
+        public static final int img = 0x7f090051;
+        public static final int input = 0x7f09003f;
+        public static final int item_history_del = 0x7f090015;
+        public static final int iv_ad = 0x7f090004;
+        public static final int iv_bg = 0x7f090056;
+        public static final int iv_close = 0x7f090003;
+        public static final int iv_exit_logo = 0x7f090002;
+        public static final int iv_list_dot = 0x7f090022;
+        public static final int iv_logo = 0x7f090021;
+        public static final int ll = 0x7f09004f;
+        public static final int ll_content = 0x7f090055;
+        public static final int lv_history_account = 0x7f090011;
+        public static final int main_dfv = 0x7f090018;
+        public static final int money_et = 0x7f090058;
+        public static final int monk_relative_root = 0x7f090016;
+        public static final int pb_update_progress = 0x7f090045;
+        public static final int result = 0x7f090061;
+        public static final int rl_agree_pro = 0x7f090030;
+        public static final int rl_confrim = 0x7f090053;
+        public static final int rl_root = 0x7f090000;
+        public static final int rl_title_back_eui = 0x7f090043;
+        public static final int root = 0x7f09004e;
+        public static final int sid = 0x7f09005e;
+        public static final int tv_account_reg_eui = 0x7f090020;
+        public static final int tv_agreepro = 0x7f090032;
+        public static final int tv_autologin = 0x7f09002d;
+        public static final int tv_cancel = 0x7f09000a;
+        public static final int tv_exit = 0x7f090007;
+        public static final int tv_fast_password = 0x7f090009;
+        public static final int tv_fast_reg_game_eui = 0x7f09001f;
+        public static final int tv_fast_username = 0x7f090008;
+        public static final int tv_find_tips = 0x7f090010;
+        public static final int tv_forget_pw_eui = 0x7f09002e;
+        public static final int tv_gift = 0x7f090005;
+        public static final int tv_introduction = 0x7f090006;
+        public static final int tv_list_user_lastgame = 0x7f090024;
+        public static final int tv_list_userid = 0x7f090023;
+        public static final int tv_login_auto_change_account = 0x7f09001e;
+        public static final int tv_login_auto_username = 0x7f09001c;
+        public static final int tv_login_msg = 0x7f09001d;
+        public static final int tv_login_submit_eui = 0x7f09002f;
+        public static final int tv_msg = 0x7f090052;
+        public static final int tv_next_step = 0x7f09000f;
+        public static final int tv_protocal_eui = 0x7f090033;
+        public static final int tv_reg_submit = 0x7f09003d;
+        public static final int tv_reset_submit = 0x7f09003e;
+        public static final int tv_store_image = 0x7f09000b;
+        public static final int tv_title = 0x7f090050;
+        public static final int tv_update_now = 0x7f090047;
+        public static final int tv_update_tip = 0x7f090046;
+        public static final int tv_verifycode = 0x7f09003c;
+        public static final int uid = 0x7f090060;
+        public static final int uidtmp = 0x7f09005f;
+        public static final int user_et = 0x7f090040;
+    }
+    public static final class layout {
+        public static final int eui_account = 0x7f030000;
+        public static final int eui_exit_dialog = 0x7f030001;
+        public static final int eui_fast_register_succcess = 0x7f030002;
+        public static final int eui_forget_password = 0x7f030003;
+        public static final int eui_history_account_layout = 0x7f030004;
+        public static final int eui_item_history_account = 0x7f030005;
+        public static final int eui_layout_floatview = 0x7f030006;
+        public static final int eui_login_account_fragment = 0x7f030007;
+        public static final int eui_login_auto = 0x7f030008;
+        public static final int eui_login_footer = 0x7f030009;
+        public static final int eui_login_header = 0x7f03000a;
+        public static final int eui_login_history_list_item = 0x7f03000b;
+        public static final int eui_login_main_activity = 0x7f03000c;
+        public static final int eui_login_main_fragment = 0x7f03000d;
+        public static final int eui_login_mid = 0x7f03000e;
+        public static final int eui_login_phone_fragment = 0x7f03000f;
+        public static final int eui_notice = 0x7f030010;
+        public static final int eui_pay_main = 0x7f030011;
+        public static final int eui_protocal = 0x7f030012;
+        public static final int eui_register_account = 0x7f030013;
+        public static final int eui_reset_password = 0x7f030014;
+        public static final int eui_test = 0x7f030015;
+        public static final int eui_title = 0x7f030016;
+        public static final int eui_update_download = 0x7f030017;
+        public static final int eui_update_tips = 0x7f030018;
+        public static final int hf_commonsdk_ndialog = 0x7f030019;
+        public static final int hf_commonsdk_wdialog = 0x7f03001a;
+        public static final int hfdemo_activity_main = 0x7f03001b;
+        public static final int pay_test = 0x7f03001c;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f050000;
+        public static final int eui_account_reg_hint = 0x7f050019;
+        public static final int eui_app_name = 0x7f050001;
+        public static final int eui_bindphone_tips = 0x7f05001b;
+        public static final int eui_confirm_pwd_tips = 0x7f05001d;
+        public static final int eui_conmmunity = 0x7f050010;
+        public static final int eui_customer = 0x7f050004;
+        public static final int eui_customer_center = 0x7f050011;
+        public static final int eui_download_bulletin = 0x7f05000e;
+        public static final int eui_eui_account_login = 0x7f050013;
+        public static final int eui_filter_code = 0x7f05001a;
+        public static final int eui_filter_phonecode = 0x7f050018;
+        public static final int eui_forget_pwd = 0x7f050015;
+        public static final int eui_fuli_event = 0x7f05000c;
+        public static final int eui_game_center = 0x7f050012;
+        public static final int eui_get_vericode = 0x7f050008;
+        public static final int eui_gift = 0x7f05000d;
+        public static final int eui_login = 0x7f05000a;
+        public static final int eui_login_account = 0x7f050003;
+        public static final int eui_login_phone_hint = 0x7f050006;
+        public static final int eui_login_pwd_hint = 0x7f050014;
+        public static final int eui_login_title = 0x7f050002;
+        public static final int eui_msg_bulletin = 0x7f05000f;
+        public static final int eui_one_key_login = 0x7f050017;
+        public static final int eui_one_key_register = 0x7f050016;
+        public static final int eui_phone_login_tips = 0x7f050005;
+        public static final int eui_quick_login = 0x7f050007;
+        public static final int eui_resetpwd_tips = 0x7f05001c;
+        public static final int eui_usercenter = 0x7f05000b;
+        public static final int eui_vericode_hint = 0x7f050009;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f080000;
+        public static final int AppTheme = 0x7f080001;
+        public static final int EUI_EDITTEXT_NORMAL = 0x7f080002;
+        public static final int Eui_Button_bg = 0x7f080005;
+        public static final int Eui_Theme_SDKTransparent = 0x7f080003;
+        public static final int eui_theme_transparent = 0x7f080004;
+    }
+    public static final class styleable {
+        public static final int[] DraggableFlagView = {
+            0x7f010000
+        };
+        public static final int DraggableFlagView_color1 = 0;
+        public static final int[] ScrollText = {
+            0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004,
+            0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008
+        };
+        public static final int ScrollText_clickEnable = 0;
+        public static final int ScrollText_isHorizontal = 1;
+        public static final int ScrollText_speed = 2;
+        public static final int ScrollText_text = 3;
+        public static final int ScrollText_text_color = 4;
+        public static final int ScrollText_text_size = 5;
+        public static final int ScrollText_times = 6;
+        public static final int ScrollText_isScrollForever = 7;
+    }
+    public static final class xml {
+        public static final int hf_file_paths = 0x7f040000;
+    }
+}
