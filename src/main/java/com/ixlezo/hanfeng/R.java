@@ -124,6 +124,7 @@ public final class R {
         public static final int eui_take_photo = 2131230783;
         public static final int eui_take_pic = 2131230784;
         public static final int eui_title_name = 2131230796;
+        public static final int exit = 2131230827;
         public static final int fl_content = 2131230721;
         public static final int fl_list_delete_user = 2131230762;
         public static final int fl_main_content = 2131230765;
@@ -197,9 +198,11 @@ public final class R {
         public static final int tv_verifycode = 2131230791;
         public static final int uid = 2131230824;
         public static final int uidtmp = 2131230823;
+        public static final int zone = 2131230828;
     }
 
     public static final class layout {
+        public static final int activity_main = 2131034144;
         public static final int eui_account = 2131034112;
         public static final int eui_exit_dialog = 2131034113;
         public static final int eui_fast_register_succcess = 2131034114;

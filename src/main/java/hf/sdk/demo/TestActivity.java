@@ -14,7 +14,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.app_name);
+        setContentView(R.layout.hfdemo_activity_main);
         findViewById(R.id.root_keyboard).setOnClickListener(this);
         findViewById(R.id.fl_content).setOnClickListener(this);
         findViewById(R.id.iv_exit_logo).setOnClickListener(this);

@@ -1,0 +1,14 @@
+package hf.sdk.gamesdk.floatview;
+
+import android.content.Context;
+
+/**
+ * 屏幕信息
+ */
+public class DeviceUtil {
+
+	/** 当前方向下的屏幕宽度（px） */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
