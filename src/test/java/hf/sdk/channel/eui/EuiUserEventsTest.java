@@ -8,11 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +18,7 @@ import hf.sdk.TestSupport;
 import hf.sdk.demo.MainActivity;
 import hf.sdk.gamesdk.activity.LoginActivity;
 import hf.sdk.gamesdk.activity.PayActivity;
+import hf.sdk.gamesdk.ui.AppTokenLoginTest;
 import hf.sdk.gamesdk.ui.PayFragment;
 import hf.sdk.gamesdk.widget.EuiVerifyView;
 import hf.sdk.stubserver.HfStandInServer;
@@ -50,8 +46,8 @@ public class EuiUserEventsTest {
     public void registrationsLoginsAndPayResultsAreReported() throws Exception {
         TestSupport.server();
         HfStandInServer.addAccount("player1", "secret12");
-        GameCentre.token = HfStandInServer.openSession("player1");
-        Robolectric.buildContentProvider(GameCentre.class).create("com.hf.game.TokenProvider");
+        AppTokenLoginTest.GameCentre.token = HfStandInServer.openSession("player1");
+        Robolectric.buildContentProvider(AppTokenLoginTest.GameCentre.class).create("com.hf.game.TokenProvider");
         installApkWith(tmp, MARKER);
         MainActivity main = TestSupport.startMain();
         reported();
@@ -129,42 +125,5 @@ public class EuiUserEventsTest {
         TestSupport.waitVerified(main);
         main.findViewById(R.id.result).performClick();
         TestSupport.waitUntil("logout", () -> ((TextView) main.findViewById(2131230831)).length() == 0);
-    }
-
-    /** The game centre app's provider the SDK reads its login token from. */
-    public static class GameCentre extends ContentProvider {
-        static String token;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"token"});
-            cursor.addRow(new Object[] {token});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

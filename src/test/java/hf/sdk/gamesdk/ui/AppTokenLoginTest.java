@@ -27,7 +27,7 @@ public class AppTokenLoginTest {
 
     /** Plays the game-centre app's content://com.hf.game.TokenProvider/tokenInfo. */
     public static class GameCentre extends ContentProvider {
-        static String token;
+        public static String token;
 
         @Override
         public boolean onCreate() {
