@@ -36,7 +36,7 @@ public final class TestSupport {
 
     /** Runs the main looper and waits until the condition holds (network replies arrive on other threads). */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -149,7 +149,9 @@ public class SdkScreensTest {
         WebView web = (WebView) content.getChildAt(0);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new ImageChooser());
         idle();
-        View photo = ShadowDialog.getLatestDialog().findViewById(id(main, "eui_take_photo"));
+        // the photo dialog, whatever other dialog a late reply may have shown after it
+        View photo = ShadowDialog.getShownDialogs().stream().map(d -> (View) d.findViewById(id(main, "eui_take_photo")))
+                .filter(v -> v != null).findFirst().orElse(null);
         assertTrue(photo.isShown());
         readable((View) photo.getParent());
 
