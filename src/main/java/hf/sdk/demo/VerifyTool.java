@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import hf.sdk.common.api.HttpRequest;
-import hf.sdk.common.utils.encode.MD5Provider;
+import hf.sdk.common.api.OrderSignReq;
 import hf.sdk.common.utils.misc.ManifestUtil;
 
 /**
@@ -28,15 +28,7 @@ public class VerifyTool {
 		params.put("version", version);
 		params.put("channel", channel);
 		params.put("ext", ext);
-		StringBuilder string = new StringBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (string.length() > 0) {
-				string.append("&");
-			}
-			string.append(entry.getKey()).append("=").append(entry.getValue());
-		}
-		string.append("||").append(appKey);
-		params.put("sign", MD5Provider.md5string(string.toString()));
+		params.put("sign", OrderSignReq.sign(params, appKey));
 		return HttpRequest.post(MainActivity.vurl, params);
 	}
 

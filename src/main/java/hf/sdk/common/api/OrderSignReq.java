@@ -37,16 +37,21 @@ public class OrderSignReq {
 		reqParams.put("extension", str(params.getExtension()));
 		reqParams.put("otherInfo", str(INFChannel.getOtherInfo(activity)));
 
+		reqParams.put("sign", sign(reqParams, appKey));
+		return reqParams;
+	}
+
+	/** md5("k=v&k=v...||appKey") over the parameters in their order, as ApiClient signs */
+	public static String sign(Map<String, String> params, String appKey) {
 		StringBuilder string = new StringBuilder();
-		for (Map.Entry<String, String> entry : reqParams.entrySet()) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (string.length() > 0) {
 				string.append("&");
 			}
 			string.append(entry.getKey()).append("=").append(entry.getValue());
 		}
 		string.append("||").append(appKey);
-		reqParams.put("sign", MD5Provider.md5string(string.toString()));
-		return reqParams;
+		return MD5Provider.md5string(string.toString());
 	}
 
 	private static String str(Object value) {

@@ -3,7 +3,6 @@ package hf.sdk.common.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -14,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import hf.sdk.common.utils.misc.UIUtil;
 
 /**
  * 等待对话框(标题 + 转圈 + 提示文字), 代码布局。
@@ -82,7 +83,7 @@ public class GwProgressDialog {
 
 	private void initView() {
 		LinearLayout rootLayout = new LinearLayout(activity);
-		int padded = dip2px(activity, 10);
+		int padded = UIUtil.dip2px(activity, 10);
 		rootLayout.setPadding(padded, padded, padded, padded);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundColor(Color.WHITE);
@@ -104,8 +105,8 @@ public class GwProgressDialog {
 		LayoutParams params_bar = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params_bar.gravity = Gravity.CENTER_HORIZONTAL;
-		params_bar.topMargin = dip2px(activity, 5);
-		params_bar.bottomMargin = dip2px(activity, 5);
+		params_bar.topMargin = UIUtil.dip2px(activity, 5);
+		params_bar.bottomMargin = UIUtil.dip2px(activity, 5);
 		rootLayout.addView(progressBar, params_bar);
 
 		tv_msg = new TextView(activity);
@@ -126,10 +127,5 @@ public class GwProgressDialog {
 		}
 		builder.setCancelable(cancelable);
 		dialog = builder.setView(rootLayout).create();
-	}
-
-	private static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
 	}
 }

@@ -20,6 +20,8 @@ import hf.sdk.gamesdk.ui.NoticeH5Fragment;
 import hf.sdk.shell.proxy.HfCommonSdk;
 import hf.sdk.stubserver.HfStandInServer;
 
+import java.util.function.Consumer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -66,14 +68,7 @@ public class PageDownloadTest {
                 .getIdentifier("fl_content", "id", centre.getPackageName()))).getChildAt(0);
         AccountActivity page = (AccountActivity) shadowOf(web).getJavascriptInterface("android");
 
-        page.spreadApp("");
-        assertEquals("链接为空", toast());
-        page.spreadApp(PAGE);
-        assertEquals("链接不是以apk结尾", toast());
-        page.spreadApp(url);
-        assertEquals("开始下载~", toast());
-        page.spreadApp(url);
-        assertEquals("当前任务忙~", toast());
+        spreadApp(page::spreadApp, url);
         page.installApp(installJson(url, 5));
         assertEquals("正在下载中...", toast());
         assertInstalls(centre, nextStarted(centre), apk(5));
@@ -104,14 +99,19 @@ public class PageDownloadTest {
         WebView web = (WebView) ((ViewGroup) TestSupport.view(main, "fl_content")).getChildAt(0);
         NoticeH5Fragment page = (NoticeH5Fragment) shadowOf(web).getJavascriptInterface("android");
 
-        page.spreadApp("");
-        assertEquals("链接为空", toast());
-        page.spreadApp(PAGE);
-        assertEquals("链接不是以apk结尾", toast());
-        page.spreadApp(url);
-        assertEquals("开始下载~", toast());
-        page.spreadApp(url);
-        assertEquals("当前任务忙~", toast());
+        spreadApp(page::spreadApp, url);
         assertInstalls(main, nextStarted(main), apk(6));
+    }
+
+    /** spreadApp's checks (empty, not .apk), then it starts the download and refuses a second one while busy. */
+    private static void spreadApp(Consumer<String> spreadApp, String url) {
+        spreadApp.accept("");
+        assertEquals("链接为空", toast());
+        spreadApp.accept(PAGE);
+        assertEquals("链接不是以apk结尾", toast());
+        spreadApp.accept(url);
+        assertEquals("开始下载~", toast());
+        spreadApp.accept(url);
+        assertEquals("当前任务忙~", toast());
     }
 }
