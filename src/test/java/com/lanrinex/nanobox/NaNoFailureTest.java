@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13's failures, run by the host's part: init or login failing, calls before init or without network. */
+/** The NaNo plug-in's failures, run by the host's part: init or login failing, calls before init or without network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaNoHost.HostApplication.class)
 public class NaNoFailureTest {

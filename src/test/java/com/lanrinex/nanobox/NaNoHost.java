@@ -10,15 +10,21 @@ import com.lanrinex.nanobox.base.IApplicationListener;
 import com.lanrinex.nanobox.hanfeng.HanFengApplication;
 import com.lanrinex.nanobox.verify.VerifyToken;
 
+import hf.sdk.demo.VerifyTool;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The host's part, played as a NaNo host framework plays it. Its Application hands NaNoSDK the
  * Application and passes its callbacks to the plug-in's HanFengApplication; its Activity hands NaNoSDK
  * the Activity and passes its lifecycle to the hooks the plug-in set. The host then creates
  * {@code new HanFengUser(activity)} for the user calls, calls {@code HanFengSDK.getInstance().pay(...)}
- * to pay, and hears the results through {@link Heard}. Tests run it with
+ * to pay, and hears the results through {@link Heard}, which checks a login's token with the game's
+ * verify server and hands NaNoSDK the user id. Tests run it with
  * {@code @Config(application = NaNoHost.HostApplication.class)}.
  */
 public final class NaNoHost {
@@ -92,6 +98,8 @@ public final class NaNoHost {
     public static class Heard implements NaNoSDK.ResultListener {
         public final List<String> lines = new CopyOnWriteArrayList<String>();
         public volatile VerifyToken token;
+        /** The user id the verify server gave for the token, once checked. */
+        public volatile String userId;
 
         /** Listens to the plug-in from now on. */
         public static Heard listen() {
@@ -109,6 +117,23 @@ public final class NaNoHost {
         public void onLoginResult(VerifyToken token) {
             this.token = token;
             lines.add("login " + token.getAccessToken());
+            // the host checks the token with the game's server, off the UI thread, and keeps the user id
+            new Thread(() -> verify(token)).start();
+        }
+
+        private void verify(VerifyToken token) {
+            try {
+                JSONObject data = new JSONObject(token.getExtraData());
+                String appKey = VerifyTool.getMetaString(NaNoSDK.getInstance().getApplication(), "hf_appkey");
+                JSONObject checked = new JSONObject(VerifyTool.verify(token.getAccessToken(), data.optString("userId"),
+                        data.optString("gameId"), data.optString("version"), data.optString("channel"), data.optString("ext"), appKey));
+                if ("YHYZ_000".equals(checked.optString("status"))) {
+                    NaNoSDK.getInstance().setUserId(checked.getString("userId"));
+                    userId = checked.getString("userId");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

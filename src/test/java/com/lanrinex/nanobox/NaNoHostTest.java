@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13, run by the host's part (NaNoHost): Application callbacks, init, Activity hooks, exit. */
+/** The NaNo plug-in run by the host's part (NaNoHost): Application callbacks, init, Activity hooks, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaNoHost.HostApplication.class)
 public class NaNoHostTest {

@@ -11,7 +11,6 @@ import com.lanrinex.nanobox.param.PayParams;
 import com.lanrinex.nanobox.param.UserExtraData;
 
 import hf.sdk.TestSupport;
-import hf.sdk.demo.VerifyTool;
 import hf.sdk.gamesdk.activity.LoginActivity;
 import hf.sdk.gamesdk.activity.PayActivity;
 import hf.sdk.gamesdk.ui.PayFragment;
@@ -20,7 +19,6 @@ import hf.sdk.stubserver.HfStandInServer;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13 with a logged-in user, run by the host's part (NaNoHost): login, logout, role data, pay. */
+/** The NaNo plug-in with a logged-in user, run by the host's part (NaNoHost): login, logout, role data, pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaNoHost.HostApplication.class)
 public class NaNoUserTest {
@@ -40,9 +38,9 @@ public class NaNoUserTest {
     private HanFengUser user;
     private String sid;
 
-    /** As a host does: its activity and listener, HanFengUser (init), login on the SDK's screen. */
+    /** As a host does: its activity and listener, HanFengUser (init), login on the SDK's screen, the token checked. */
     @Before
-    public void loginThroughTheHost() throws Exception {
+    public void loginThroughTheHost() {
         TestSupport.server();
         HfStandInServer.addAccount("nano1", "secret12");
         heard = NaNoHost.Heard.listen();
@@ -58,11 +56,7 @@ public class NaNoUserTest {
         TestSupport.submitAccount(login, "nano1", "secret12");
         TestSupport.waitUntil("login result", () -> heard.token != null);
         sid = heard.token.getAccessToken();
-        // the host checks the token with its server and keeps the user id
-        JSONObject data = new JSONObject(heard.token.getExtraData());
-        JSONObject checked = new JSONObject(VerifyTool.verify(sid, "", data.getString("gameId"),
-                data.getString("version"), data.getString("channel"), data.getString("ext"), "demoappkey"));
-        NaNoSDK.getInstance().setUserId(checked.optString("userId"));
+        TestSupport.waitUntil("host verified the token", () -> heard.userId != null);
     }
 
     @After

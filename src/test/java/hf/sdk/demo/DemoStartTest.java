@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: TestActivity's buttons open MainActivity in an orientation, or set otherInfo. */
+/** TestActivity's buttons open MainActivity in an orientation, or set otherInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStartTest {
 

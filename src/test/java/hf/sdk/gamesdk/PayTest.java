@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the demo's pay button -> order sign -> h5 pay page -> status polling -> onPaySuc / onPayFail. */
+/** The demo's pay button -> order sign -> h5 pay page -> status polling -> onPaySuc / onPayFail. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -64,15 +64,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 3: the demo's screens and every SDK screen open, each shown the way the code shows it, with
+ * The demo's screens and every SDK screen open, each shown the way the code shows it, with
  * each view its code looks up found (a missing one fails initView with an NPE or a cast) and
- * readable labels.
+ * readable labels, drawn as a device draws them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkScreensTest {
 
     @Test
@@ -99,6 +101,8 @@ public class SdkScreensTest {
 
         click(login, "eui_game_sdk_phone_login_btn");
         shown(login, LoginMainPhoneFragment.class);
+        TextView submit = TestSupport.view(login, "tv_login_submit_eui"); // the dialog is wide enough for its text
+        assertTrue(submit.getWidth() >= submit.getPaint().measureText(submit.getText().toString()));
         click(login, "eui_game_sdk_account_login_btn");
         click(login, "tv_account_reg_eui");
         shown(login, RegisterAccountFragment.class);

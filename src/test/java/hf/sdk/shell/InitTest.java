@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 11: app start, SDK init against the stand-in, lifecycle forwarding and optcApi. */
+/** App start, SDK init against the stand-in, lifecycle forwarding and optcApi. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -144,7 +144,7 @@ public class FloatLayout extends FrameLayout {
 		HfImageUtil
 				.build(context)
 				.bindBitmap(
-						InitInfo.buoyUrl,
+						InitInfo.logoUrl,
 						mFloatView,
 						null);
 		

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 12: Eui reports to the analytics SDK (stand-in logs under TeaAgentStub) when the APK has its marker. */
+/** Eui reports to the analytics SDK (stand-in logs under TeaAgentStub) when the APK has its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class EuiAnalyticsTest {
 

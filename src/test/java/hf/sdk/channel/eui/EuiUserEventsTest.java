@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 12: with the marker, each way of registering, every login and pay results reach the analytics SDK. */
+/** With the analytics marker in the APK, each way of registering, every login and pay results reach the analytics SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class EuiUserEventsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a game's hfPay before init, or before login, only toasts and sends no order. */
+/** A game's hfPay before init, or before login, only toasts and sends no order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayGateTest {
 

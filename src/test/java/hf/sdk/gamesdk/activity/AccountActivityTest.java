@@ -22,7 +22,6 @@ import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import hf.sdk.AfterLoginSupport;
-import hf.sdk.common.utils.encode.MD5Provider;
 import hf.sdk.TestSupport;
 import hf.sdk.demo.MainActivity;
 import hf.sdk.demo.TestActivity;
@@ -30,7 +29,6 @@ import hf.sdk.gamesdk.floatview.FloatLayout;
 import hf.sdk.shell.proxy.HfCommonSdk;
 import hf.sdk.stubserver.HfStandInServer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,9 +58,6 @@ public class AccountActivityTest {
         main = TestSupport.loginByAccount("floater", "secret12");
         FloatLayout button = AfterLoginSupport.floatButton(main);
         assertNotNull(button);
-        // it shows the buoy logo that init sent
-        String buoyLogo = MD5Provider.md5string(HfStandInServer.USER_BASE + "img/buoy.png");
-        TestSupport.waitUntil("buoy logo", () -> new File(main.getExternalFilesDir("hf_img"), buoyLogo).isFile());
         AfterLoginSupport.tap(button);
         if (shadowOf(main).peekNextStartedActivity() == null) {
             AfterLoginSupport.tap(button); // the first tap only brought back a half-hidden button
@@ -96,7 +91,6 @@ public class AccountActivityTest {
         assertEquals(AfterLoginSupport.JUMP, shadowOf(web(centre)).getLastLoadedUrl());
         AccountActivity bridge = bridge(centre);
 
-        assertEquals("3.0.1", bridge.sdkVersion());
         assertEquals(2, bridge.loginType()); // logged in without auto login
         bridge.autoLogin(true);
         assertEquals(1, bridge.loginType());

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: init offers a newer APK -> update dialog -> okdownload -> install intent; and HfProgressDialog (job 14). */
+/** Init offers a newer APK -> update dialog -> okdownload -> install intent; and HfProgressDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -1,3 +1,6 @@
+// Stand-in for the verified-pay component the SDK would load (initDex) and pay through (startCh):
+// that component cannot be had here, so startCh always reports onError and the caller falls back
+// to the channel pay (payChannel).
 package hf.sdk.common.components;
 
 import android.app.Activity;
