@@ -77,12 +77,13 @@ public class GameService extends Service {
 				FLogger.w(Global.TAG, "current is not login ht stop!");
 				return ;
 			}
+			final String sid = currentUser.getSid();
 			ThreadManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					Map<String, String> baseParam = ApiClient.getInstance().getBaseParam(context);
 
-					baseParam.put("sid", currentUser.getSid());
+					baseParam.put("sid", sid);
 
 					StringBuilder body = new StringBuilder();
 					body.append("appId=").append(baseParam.get("appId")).append("&");
@@ -101,6 +102,7 @@ public class GameService extends Service {
 
 					if(TextUtils.isEmpty(res)){
 						FLogger.w(Global.TAG, "ht res empty");
+						startHt();
 					}else{
 						if(currentUser == null || TextUtils.isEmpty(currentUser.getSid())){
 							FLogger.w(Global.TAG, "current is not login ht stop!");
@@ -157,9 +159,12 @@ public class GameService extends Service {
 										}
 									}
 								}
+							}else{
+								startHt();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							startHt();
 						}
 					}
 				}
@@ -425,6 +430,9 @@ public class GameService extends Service {
                     if(cursor.moveToFirst()){
                         dep = cursor.getString(cursor.getColumnIndex("token"));
                     }
+                }
+                if(cursor!=null){
+                    cursor.close();
                 }
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -57,6 +57,11 @@ public class AfterLoginTest {
         assertEquals("Maintenance at 3", AfterLoginSupport.marquee(main).getText().toString());
         assertEquals("", dot.getText().toString()); // one unread: a plain dot
 
+        HfStandInServer.busyNextHeartbeat(); // an answer it doesn't know: the next one still comes
+        AfterLoginSupport.advance(Duration.ofMinutes(1));
+        TestSupport.waitUntil("busy heartbeat", () -> HfStandInServer.heartbeats().size() == 2);
+        AfterLoginSupport.settle();
+
         HfStandInServer.setNotice(AfterLoginSupport.notice(2, 1, "Double rewards"));
         AfterLoginSupport.advance(Duration.ofMinutes(1)); // re-armed on HF_HB_000
         TestSupport.waitUntil("second heartbeat", () -> "2".contentEquals(dot.getText()));
@@ -65,7 +70,7 @@ public class AfterLoginTest {
         AfterLoginSupport.marquee(main).performClick(); // records notice 2: one unread left, fewer than before
         TestSupport.waitUntil("notice 2 recorded", () -> HfStandInServer.noticeRead(2));
         AfterLoginSupport.advance(Duration.ofMinutes(1));
-        TestSupport.waitUntil("third heartbeat", () -> HfStandInServer.heartbeats().size() == 3
+        TestSupport.waitUntil("third heartbeat", () -> HfStandInServer.heartbeats().size() == 4
                 && "".contentEquals(dot.getText()) && dot.isShown());
 
         HfStandInServer.setNotice(null);

@@ -127,6 +127,14 @@ public class PayTest {
         assertNull(HfStandInServer.lastOrderId());
     }
 
+    @Test
+    public void payPageWithoutItsOrderClosesAtOnce() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(main, PayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        assertNull(pay.getFragmentManager().findFragmentByTag("PayFragment")); // the loading dialog
+    }
+
     /** Types the amount, taps pay and opens the pay page the SDK starts for the signed order. */
     private PayFragment payPage(String amount) {
         ((EditText) main.findViewById(R.id.uidtmp)).setText(amount);

@@ -166,7 +166,7 @@ public class AccountActivity extends Activity {
 						FLogger.Ex(TAG, e);
 						return true;
 					}
-					return false;
+					return true;
 				} else if (parsezfb(url)) {
 					FLogger.d(TAG, "start zfb");
 					try {
@@ -181,7 +181,15 @@ public class AccountActivity extends Activity {
 						FLogger.Ex(TAG, e);
 						return true;
 					}
-					return false;
+					return true;
+				} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AccountActivity.this.url).getHost())) {
+					// 只在本页的站点内跳转, 其它站点交给浏览器打开, 不带 android 接口
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						FLogger.Ex(TAG, e);
+					}
+					return true;
 				}
 				return false;
 			}
@@ -228,7 +236,7 @@ public class AccountActivity extends Activity {
 				}
 			} else if (requestCode == MyWebChromeClient.FILE_CAMERA_RESULT_CODE) {
 				Uri result = mWebChromeClient.getOutTmpUri(mWebChromeClient.tmpImgPath);
-				Uri[] uris = new Uri[]{result};
+				Uri[] uris = resultCode == RESULT_OK ? new Uri[]{result} : null;
 				if (mWebChromeClient.uploadMessageAboveL != null) {
 					mWebChromeClient.uploadMessageAboveL.onReceiveValue(uris);
 				}

@@ -36,7 +36,9 @@ public class PayActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pay dialog is not restored from saved state: showPayWebView shows a fresh one with its
+        // dismiss listener.
+        super.onCreate(null);
         // 适配Android 8.0
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > 26) {
         } else {

@@ -53,6 +53,7 @@ public class UserDbUtils {
                     users.add(user);
                 } while (cursor.moveToPrevious());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,6 +76,7 @@ public class UserDbUtils {
                 } while (cursor.moveToNext());
                 has = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

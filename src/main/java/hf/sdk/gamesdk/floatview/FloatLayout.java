@@ -514,9 +514,9 @@ public class FloatLayout extends FrameLayout {
 		@Override
 		public void run() {
 			startVisibleTime = System.currentTimeMillis();
-			// The loop runs only while needListener is true. Clearing it from a touch or an update
-			// ends the thread at its next check.
-			while (needListener) {
+			// The loop runs only while needListener is true and this is the current timer. Clearing
+			// the flag from a touch or an update, or a newer timer, ends the thread at its next check.
+			while (needListener && mCountTimeThread == this) {
 				if (startVisibleTime + maxVisibleTime < System
 						.currentTimeMillis()) {
 					if(FLOAT_STATUS == FLOAT_ALL){
@@ -558,9 +558,9 @@ public class FloatLayout extends FrameLayout {
 		private long startVisibleTime;
 
 		public CloseTipsView(int second) {
-			// Multiplies by 100, so 15 gives 1500 ms. With 1 s polling, the tips close about 2 s
-			// after being shown.
-			maxVisibleTime = (long) second * 100;
+			// Seconds to milliseconds: 15 gives 15000 ms. With 1 s polling, the tips close 15 to
+			// 16 s after being shown.
+			maxVisibleTime = (long) second * 1000;
 			setDaemon(true);
 		}
 

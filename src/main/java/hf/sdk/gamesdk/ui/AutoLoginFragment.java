@@ -39,7 +39,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements DialogInter
      * change-account button sets it, and each success path checks it after its last pause so it
      * does not report success once the user has switched.
      */
-    private static boolean clickSwitch = false;
+    private static volatile boolean clickSwitch = false;
     private TextView tv_login_msg;
     private TextView tv_login_auto_username;
     /*

@@ -104,24 +104,20 @@ public class ExitDialogFragment extends BaseDialogFragment implements
                 }
             }
         } else if (id == ResUtils.getInstance().getIdResByName("tv_gift")) {
-            if (GameService.currentUser != null) {
-                if (GameService.currentUser == null) {
-                    UIUtil.toastShortOnMain(mActivity, "请先登录");
-                } else {
-                    AccountActivity.showAccountActivity(mActivity, ApiClient.getInstance().sdkGetBuoyCenterUrl(mActivity, 1, null));
+            if (GameService.currentUser == null) {
+                UIUtil.toastShortOnMain(mActivity, "请先登录");
+            } else {
+                AccountActivity.showAccountActivity(mActivity, ApiClient.getInstance().sdkGetBuoyCenterUrl(mActivity, 1, null));
 
-                    dismiss();
-                }
+                dismiss();
             }
         } else if (id == ResUtils.getInstance().getIdResByName("tv_introduction")) {
-            if (GameService.currentUser != null) {
-                if (GameService.currentUser == null) {
-                    UIUtil.toastShortOnMain(mActivity, "请先登录");
-                } else {
-                    AccountActivity.showAccountActivity(mActivity, ApiClient.getInstance().sdkGetBuoyCenterUrl(mActivity, 5, null));
+            if (GameService.currentUser == null) {
+                UIUtil.toastShortOnMain(mActivity, "请先登录");
+            } else {
+                AccountActivity.showAccountActivity(mActivity, ApiClient.getInstance().sdkGetBuoyCenterUrl(mActivity, 5, null));
 
-                    dismiss();
-                }
+                dismiss();
             }
         } else if (id == ResUtils.getInstance().getIdResByName("tv_exit")) {
             // The listener is optional. Shutdown through onCpDestroy runs whether or not one is

@@ -211,6 +211,8 @@ public class LoginMainAccountFragment extends BaseDialogFragment implements View
 					}
 				}
 				startLogin(userName, password);
+			}else {
+				UIUtil.toastShortOnMain(mActivity, RegMsgUtil.checkPasswordLogin(password));
 			}
 		}else if(id == ResUtils.getInstance().getIdResByName("tv_autologin")){
 			cb_auto_login_eui.setChecked(!cb_auto_login_eui.isChecked());

@@ -119,6 +119,15 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
             hfOrderId = bundle.getString("hfOrderId");
         } else {
             UIUtil.toastShortOnMain(mActivity, "生成支付请求失败!");
+            // closed once shown: a dialog fragment can't be dismissed while its view is made
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressLoading.dismiss();
+                    dismiss();
+                }
+            });
+            return;
         }
 
         FLogger.d(TAG, "url:" + url);

@@ -193,7 +193,7 @@ public class RegisterAccountFragment extends BaseDialogFragment implements View.
 			} else {
 				if (TextUtils.isEmpty(et_verifycode.getText().toString().trim())) {
 					UIUtil.toastShortOnMain(mActivity, "验证码为空");
-				} else if (!tv_verifycode.getText().equalsIgnoreCase(et_verifycode.getText().toString())) {
+				} else if (!tv_verifycode.getText().equalsIgnoreCase(et_verifycode.getText().toString().trim())) {
 					UIUtil.toastShortOnMain(mActivity, "验证码不一致");
 				} else {
 					return true;

@@ -65,9 +65,9 @@ public class ScreenShot {
                 Bitmap saveBitmap = Bitmap.createBitmap(viewWidth,viewHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(saveBitmap);
                 Paint paint = new Paint();
-                // For a view at left 20, top 100, sized 300x200, the cache region
-                // (20,100)-(320,300) is drawn into (0,0)-(300,200).
-                canvas.drawBitmap(bmp,new Rect(mCutLeft,mCutTop,mCutLeft+viewWidth,mCutTop+viewHeight), new Rect(0,0,viewWidth,viewHeight), paint);
+                // The drawing cache holds the view alone, from its own (0,0), wherever the view
+                // sits in its parent.
+                canvas.drawBitmap(bmp,new Rect(0,0,viewWidth,viewHeight), new Rect(0,0,viewWidth,viewHeight), paint);
                 File tmpDir = new File(IMAGE_DIR);
                 FLogger.d("eui_sdk","account image dir :" + tmpDir);
                 // The result of mkdirs is not checked; if the directory is missing, createNewFile

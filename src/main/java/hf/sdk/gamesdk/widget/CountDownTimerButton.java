@@ -33,6 +33,7 @@ public class CountDownTimerButton extends Button {
 	private String startTimeDownColor="#00ffffff";
 	
 	private long current_duration;
+	private StateListDrawable listDrawable;
 
 	public CountDownTimerButton(Context context) {
 		super(context);
@@ -68,7 +69,7 @@ public class CountDownTimerButton extends Button {
 	}
 	
 	private void init() {
-		StateListDrawable listDrawable = new StateListDrawable();
+		listDrawable = new StateListDrawable();
 
 		GradientDrawable pressDrawable = new GradientDrawable();
 		// Eight values, an x and y radius for each of the four corners, all 5 px.
@@ -120,7 +121,7 @@ public class CountDownTimerButton extends Button {
 	 */
 	private void stopTimer() {
 		this.setEnabled(true);
-		this.setBackgroundColor(Color.parseColor(unpressColor));
+		this.setBackground(listDrawable);
 		setTextI(afterTimeDown);
 		// 移除所有的回调和消息
 		mHandler.removeCallbacksAndMessages(null);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import hf.sdk.AfterLoginSupport;
@@ -89,6 +90,13 @@ public class AccountActivityTest {
                 && loaded.contains("&indexType=0&"));
         centre = openCentre(main, AfterLoginSupport.JUMP);
         assertEquals(AfterLoginSupport.JUMP, shadowOf(web(centre)).getLastLoadedUrl());
+        // links on the page's own site load in it; others, and the payment apps, are started outside
+        WebViewClient links = shadowOf(web(centre)).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(web(centre), HfStandInServer.USER_BASE + "page/next"));
+        for (String url : new String[] {"http://elsewhere.example/", "weixin://wap/pay?prepayid=1", "alipays://platformapi/startapp?appId=1"}) {
+            assertTrue(url, links.shouldOverrideUrlLoading(web(centre), url));
+            assertEquals(url, shadowOf(centre).getNextStartedActivity().getDataString());
+        }
         AccountActivity bridge = bridge(centre);
 
         assertEquals(2, bridge.loginType()); // logged in without auto login
@@ -135,6 +143,8 @@ public class AccountActivityTest {
         assertEquals(picked, chosen.get(1)[0]);
         chrome.onShowFileChooser(web(centre), callback, params("*/*"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(centre).getNextStartedActivityForResult().intent.getAction());
+        centre.onActivityResult(129, Activity.RESULT_CANCELED, null); // the camera's request, closed without a photo
+        assertNull(chosen.get(2));
 
         bridge.closeWebView();
         assertTrue(centre.isFinishing());
