@@ -164,6 +164,7 @@ public abstract class AbsChannelSdk implements ICommonInterface{
 	    	FLogger.e(TAG," init error... " +e.getMessage());
 			FLogger.Ex(TAG, e);
 			UIUtil.toastShortOnMain(activity, "初始化异常." +e.getMessage());
+			listener.initFailed("初始化异常." +e.getMessage());
 		}
 	}
 	@Override
@@ -199,7 +200,7 @@ public abstract class AbsChannelSdk implements ICommonInterface{
             FLogger.e(TAG, "uid is empty !");
             return;
         }
-        if (TextUtils.isEmpty(params.getServerName()+"")) {
+        if (TextUtils.isEmpty(params.getServerName())) {
             FLogger.e(TAG, "serverName is empty !");
         }
         if (TextUtils.isEmpty(params.getRoleId())) {
@@ -240,7 +241,7 @@ public abstract class AbsChannelSdk implements ICommonInterface{
 		if(TextUtils.isEmpty(params.getProductName())){
 			FLogger.e(TAG, "productName is empty !");
 		}
-        if (TextUtils.isEmpty(params.getServerName()+"")) {
+        if (TextUtils.isEmpty(params.getServerName())) {
             FLogger.e(TAG, "serverName is empty !");
         }
         if (TextUtils.isEmpty(params.getRoleId())) {
