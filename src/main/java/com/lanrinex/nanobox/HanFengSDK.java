@@ -84,6 +84,10 @@ public class HanFengSDK {
                     state = SDKState.StateInited;
                     NaNoSDK.getInstance().onResult(1, "sdk init success");
                     Log.e(TAG, "收到回调初始化成功: " + str);
+                    if (loginAfterInit) {
+                        loginAfterInit = false;
+                        login(activity);
+                    }
                 }
 
                 @Override
@@ -268,7 +272,7 @@ public class HanFengSDK {
     //登录成功回调  NaNoSDK.getInstance().onResult(4, ...);
     //登录失败回调  NaNoSDK.getInstance().onResult(5, ...);
     public void login(final Activity activity) {
-        // When init has not finished, this only starts init. hfLogin is not called in that path.
+        // When init has not finished, this starts init, and the login follows once init succeeds.
         try {
             if (!isInited()) {
                 loginAfterInit = true;
@@ -338,8 +342,8 @@ public class HanFengSDK {
                 payParams.setRoleId(params.getRoleId());
                 payParams.setRoleLevel(params.getRoleLevel());
                 payParams.setRoleName(params.getRoleName());
-                // A non-numeric server id throws NumberFormatException. It is logged below, and
-                // hfPay and onResult are both skipped.
+                // A non-numeric server id throws NumberFormatException. It is logged below, hfPay
+                // is skipped and the pay failure result 11 is sent.
                 payParams.setServerId(Integer.valueOf(params.getServerId()));
                 payParams.setServerName(params.getServerName());
                 payParams.setTime(System.currentTimeMillis());
@@ -348,6 +352,7 @@ public class HanFengSDK {
                 HfCommonSdk.getInstance().hfPay(activity, payParams);
             } catch (Exception e) {
                 NaNoLog.d("NaNoSDK", "Exception:" + Log.getStackTraceString(e));
+                NaNoSDK.getInstance().onResult(11, "pay failed: " + e.getMessage());
             }
         }
     }
@@ -377,7 +382,7 @@ public class HanFengSDK {
             userExtraData.setRoleGender("女");  //角色性别
             userExtraData.setPayTotal(0);       //总充值金额
 
-            userExtraData.setRemainCoinNum(extraData.getDataType());
+            userExtraData.setRemainCoinNum(0);   //剩余货币数
 
             userExtraData.setPartyId(1);          //所属帮派id
             userExtraData.setPartyName("无");  //所在帮派名称

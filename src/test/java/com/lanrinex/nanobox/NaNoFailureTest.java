@@ -41,12 +41,10 @@ public class NaNoFailureTest {
         TestSupport.waitUntil("init failed", () -> heard.lines.size() == 2);
         assertEquals("result 2 渠道初始化失败:unknown appId: 1001", heard.lines.get(1));
         HfStandInServer.KNOWN_APPS.put("1001", "Demo game");
-        user.login(); // before init, login only starts init again
+        user.login(); // before init: init starts again, and the login follows it
         TestSupport.waitUntil("init", () -> heard.lines.size() == 3);
         assertEquals("result 1 sdk init success", heard.lines.get(2));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        user.login();
+        TestSupport.waitUntil("login opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TestSupport.submitAccount(login, "nano1", "wrong-password");
         TestSupport.waitUntil("login failed", () -> heard.lines.size() == 4);
