@@ -116,6 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				Log.e(TAG, "收到回调登出 "+bause);
 				userId="";
+				verifySuc=false;
 				tv_sid.setText("");
 				tv_uid.setText("");
 				tv_uidtmp.setText("");
@@ -399,6 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtil.toastShortOnMain(activity, "验证失败");
 				}
 			}
 		}).start();

@@ -51,6 +51,8 @@ public class LogoutAndExitTest {
         TestSupport.waitUntil("onLogout(false)", () -> TestSupport.mainLogged("收到回调登出 false"));
         TestSupport.waitUntil("floating button removed", () -> AfterLoginSupport.floatButton(main) == null);
         assertEquals("", ((TextView) main.findViewById(2131230831)).getText().toString());
+        main.findViewById(R.id.uid).performClick(); // pay needs a verified login again
+        assertTrue(TestSupport.mainLogged("has not verifySuc"));
         assertNull(shadowOf(main).getNextStartedActivity());
         AfterLoginSupport.advance(Duration.ofMinutes(3));
         AfterLoginSupport.settle();
