@@ -70,7 +70,7 @@ public class AfterLoginTest {
         AfterLoginSupport.marquee(main).performClick(); // records notice 2: one unread left, fewer than before
         TestSupport.waitUntil("notice 2 recorded", () -> HfStandInServer.noticeRead(2));
         AfterLoginSupport.advance(Duration.ofMinutes(1));
-        TestSupport.waitUntil("third heartbeat", () -> HfStandInServer.heartbeats().size() == 4
+        TestSupport.waitUntil("fourth heartbeat", () -> HfStandInServer.heartbeats().size() == 4
                 && "".contentEquals(dot.getText()) && dot.isShown());
 
         HfStandInServer.setNotice(null);
