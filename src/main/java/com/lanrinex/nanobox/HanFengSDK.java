@@ -58,8 +58,7 @@ public class HanFengSDK {
     //初始化成功调用 NaNoSDK.getInstance().onResult(1, "sdk init success");
     //初始化失败调用 NaNoSDK.getInstance().onResult(2, 失败原因);
     public void initSDK(SDKParams params) {
-        final Activity activity = NaNoSDK.getInstance().getActivity();
-        this.initSDK(activity);
+        this.initSDK(NaNoSDK.getInstance().getActivity());
     }
 
     /**
@@ -161,8 +160,8 @@ public class HanFengSDK {
                 }
 
                 @Override
-                public void onLogout(boolean b) {
-                    Log.e(TAG, "收到回调登出 " + b);
+                public void onLogout(boolean isRelogin) {
+                    Log.e(TAG, "收到回调登出 " + isRelogin);
                     isLogin = false;
                     NaNoSDK.getInstance().onLogout();
                 }
@@ -176,8 +175,8 @@ public class HanFengSDK {
                 }
 
                 @Override
-                public void onResult(int i, String s) {
-                    Log.e(TAG, "收到回调其他 code=" + i + " msg=" + s);
+                public void onResult(int code, String msg) {
+                    Log.e(TAG, "收到回调其他 code=" + code + " msg=" + msg);
                 }
             });
 

@@ -10,7 +10,7 @@ import com.lanrinex.nanobox.param.UserExtraData;
  */
 public class HanFengUser extends NaNoUserAdapter {
     private Activity mActivity = null;
-    private String[] supprotMethodStrings = new String[]{
+    private String[] supportMethodStrings = new String[]{
             "login", "logout", "exit", "submitExtraData"
     };
 
@@ -26,7 +26,7 @@ public class HanFengUser extends NaNoUserAdapter {
     @Override
     public boolean isSupportMethod(String methodName) {
         boolean isSupport = false;
-        for (String method : supprotMethodStrings) {
+        for (String method : supportMethodStrings) {
             if (method.equals(methodName)) {
                 isSupport = true;
                 break;

@@ -3,6 +3,7 @@ package hf.sdk.demo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		activity=this;
-	    int ori = this.getIntent().getIntExtra("ori", 0);
+	    int ori = this.getIntent().getIntExtra("ori", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	    setRequestedOrientation(ori);
 		setContentView(R.layout.activity_main);
 		initView();
@@ -110,18 +111,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				Log.e(TAG, "收到回调支付成功  "+order);
 			}
-			/**bause=true 时重新登录*/
+			/**isRelogin=true 时重新登录*/
 			@Override
-			public void onLogout(boolean bause)
+			public void onLogout(boolean isRelogin)
 			{
-				Log.e(TAG, "收到回调登出 "+bause);
+				Log.e(TAG, "收到回调登出 "+isRelogin);
 				userId="";
 				verifySuc=false;
 				tv_sid.setText("");
 				tv_uid.setText("");
 				tv_uidtmp.setText("");
 				tv_verify_Result.setText("");
-				if (bause) {
+				if (isRelogin) {
 					
 					HfCommonSdk.getInstance().hfLogin(activity);
 					
@@ -270,8 +271,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	params.setPartyName("武当派");
     	params.setPartyRoleId(1);
     	params.setPartyRoleName("武当-大师兄");
-    	int ctime=(int) (System.currentTimeMillis()/1000);
-    	params.setRoleCreateTime(ctime);
+    	params.setRoleCreateTime((int) (System.currentTimeMillis()/1000));
     	JSONArray balancelist = new JSONArray();
     	JSONObject job1 = new JSONObject();
     	JSONObject job2 = new JSONObject();
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	balancelist.put(job1).put(job2);
     	params.setBanlance(balancelist.toString());
     	
-    	JSONArray szies = new JSONArray();
+    	JSONArray friendshiplist = new JSONArray();
     	JSONObject jo1 = new JSONObject();
     	JSONObject jo2 = new JSONObject();
     	try {
@@ -301,8 +301,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-    	szies.put(jo1).put(jo2);
-    	params.setFriendShip(szies.toString());
+    	friendshiplist.put(jo1).put(jo2);
+    	params.setFriendShip(friendshiplist.toString());
     	params.setRoleLevelUpTime((int) (System.currentTimeMillis()/1000));
     	
     	//任务，荣誉
@@ -311,8 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	params.setTask_status(1);
     	params.setHonor_id(1);
     	params.setHonor_name("晋升副掌门");
-    	String strdata = params.toString();
-    	Log.d(TAG, "上报参数:"+strdata);
+    	Log.d(TAG, "上报参数:"+params.toString());
     	
 		return params;
     	
@@ -340,8 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	params.setServerName("华中区");
     	params.setTime(System.currentTimeMillis());
     	params.setVip("12");
-    	String strdata = params.toString();
-    	Log.d(TAG, "支付参数:"+strdata);
+    	Log.d(TAG, "支付参数:"+params.toString());
     	
 		return params;
     	

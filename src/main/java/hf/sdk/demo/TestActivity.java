@@ -2,6 +2,7 @@ package hf.sdk.demo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,22 +30,22 @@ public class TestActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent();
         switch (v.getId()){
             case R.id.root_keyboard:
-                intent.putExtra("ori", 0);//SCREEN_ORIENTATION_LANDSCAPE
+                intent.putExtra("ori", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.fl_content:
-                intent.putExtra("ori", 1);//SCREEN_ORIENTATION_PORTRAIT
+                intent.putExtra("ori", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv_exit_logo:
-                intent.putExtra("ori", 6);//SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                intent.putExtra("ori", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_exit_title:
-                intent.putExtra("ori", -1);//SCREEN_ORIENTATION_UNSPECIFIED
+                intent.putExtra("ori", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 break;
