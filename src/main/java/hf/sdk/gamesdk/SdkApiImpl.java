@@ -111,7 +111,7 @@ public class SdkApiImpl implements ISdkApi {
     public void pay(final Activity act, final HfPayParams payParams, final IEuiPayListener euiPayListener) {
         // The order id is taken from the order's message. payParams and its order must be
         // non-null.
-        String hforderid = payParams.getHfOrder().getMsg();
+        String hforderid = payParams.getHfOrder().getOrderId();
         // Paying needs a logged-in user with a sid and a non-empty order id. On these failure
         // paths only a log is written, and euiPayListener is never called.
         if (GameService.currentUser == null) {

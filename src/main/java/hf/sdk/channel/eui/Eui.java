@@ -78,7 +78,7 @@ public class Eui extends AbsChannelSdk implements IwelcomeActivityProxy, IActivi
                                             // 100, e.g. 600 becomes 6, and the currency is always
                                             // "CNY".
                                             EventUtils.setPurchase(
-                                                    payQuery.params.getHfOrder().getMsg(),
+                                                    payQuery.params.getHfOrder().getOrderId(),
                                                     payQuery.params.getProductName(),
                                                     payQuery.params.getProductId(),
                                                     payQuery.params.getBuyNum(), payQuery.payType,
@@ -90,7 +90,7 @@ public class Eui extends AbsChannelSdk implements IwelcomeActivityProxy, IActivi
                                         if (startToutiao) {
                                             Log.i(TAG, "report toutiao pay fail");
                                             EventUtils.setPurchase(
-                                                    payQuery.params.getHfOrder().getMsg(),
+                                                    payQuery.params.getHfOrder().getOrderId(),
                                                     payQuery.params.getProductName(),
                                                     payQuery.params.getProductId(),
                                                     payQuery.params.getBuyNum(), payQuery.payType,
@@ -109,7 +109,7 @@ public class Eui extends AbsChannelSdk implements IwelcomeActivityProxy, IActivi
                                             if (startToutiao) {
                                                 Log.i(TAG, "report toutiao pay fail");
                                                 EventUtils.setPurchase(
-                                                        payQuery.params.getHfOrder().getMsg(),
+                                                        payQuery.params.getHfOrder().getOrderId(),
                                                         payQuery.params.getProductName(),
                                                         payQuery.params.getProductId(),
                                                         payQuery.params.getBuyNum(), payQuery.payType,

@@ -1,6 +1,7 @@
 package hf.sdk.common.abs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public abstract class AbsChannelSdk implements ICommonInterface{
 	private boolean hasLogin=false;
 	private IloginStateListener iloginStateListener=new IloginStateListener() {
 		@Override
-		public void onLoginSuc(Map<String, String> params, INotifyListener notifyLister) {
+		public void onLoginSuc(Map<String, String> params, INotifyListener notifyListener) {
 		    JSONObject jsonObject=new JSONObject();
 		    channelInfo=hf_channelId+"@"+hf_subChannelId+"@"+hf_app_id+"@"+params.get("sid");
 			try {
@@ -88,11 +89,11 @@ public abstract class AbsChannelSdk implements ICommonInterface{
 				for(Map.Entry<String, String> entry:params.entrySet()){
 					jsonObject.put(entry.getKey(), entry.getValue());
 				}
-				if(notifyLister!=null){
-					notifyLister.onNotifySuccess(jsonObject);
+				if(notifyListener!=null){
+					notifyListener.onNotifySuccess(jsonObject);
 				}
 			} catch (Exception e) {
-				FLogger.Ex("hf_sdk", e);
+				FLogger.Ex(TAG, e);
 			}
 			final String result = jsonObject.toString();
             FLogger.w(TAG,"回调cp 登录成功:" + result);
@@ -138,16 +139,14 @@ public abstract class AbsChannelSdk implements ICommonInterface{
 					@Override
 					public void onError() {
 						FLogger.e(TAG, "onError");
-						MyPayListener myPayListener = new MyPayListener(params.getOrderId());
-						payChannel(activity, params, myPayListener);
+						payChannel(activity, params, new MyPayListener(params.getOrderId()));
 					}
 				});
 				chUtil.startCh(activity,hf_app_id,hf_appkey, params);
 		
 				break;
 			case TYPE_PAY_CHANNEL:
-					MyPayListener myPayListener = new MyPayListener(params.getOrderId());
-					payChannel(activity, params, myPayListener);
+					payChannel(activity, params, new MyPayListener(params.getOrderId()));
 					break;
 			}
 		};
@@ -348,7 +347,7 @@ public abstract class AbsChannelSdk implements ICommonInterface{
             }
         };
 		if(!hasInit||!exitChannel(activity,listener)){
-		    new NoticeDialog(activity, "确认退出","继续游戏" , "退出游戏",listener).show(3);           
+		    new NoticeDialog(activity, "确认退出","继续游戏" , "退出游戏",listener).show(AlertDialog.THEME_HOLO_LIGHT);           
 		}
 	
 	}

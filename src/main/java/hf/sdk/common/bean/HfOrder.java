@@ -14,7 +14,7 @@ public class HfOrder {
 	}
 
 	/** 平台订单号 */
-	public String getMsg() {
+	public String getOrderId() {
 		return orderId;
 	}
 

@@ -484,7 +484,7 @@ public class ApiClient {
 	 */
 	public String sdkGetOrderUrl(Activity context, HfPayParams payParams) {
 		String price = payParams.getTotalPrice() + "";
-		String ordeId = payParams.getHfOrder().getMsg();
+		String ordeId = payParams.getHfOrder().getOrderId();
 		String productName = payParams.getProductName();
 		StringBuffer subParamsStr = new StringBuffer();
 		subParamsStr.append(ApiConstants.getPayUrl() + "?");

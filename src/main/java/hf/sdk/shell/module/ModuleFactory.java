@@ -129,7 +129,7 @@ public class ModuleFactory {
 			supportedModules.put(ModuleType.TYPE_USER_PAY, user_module_name);
 			FLogger.d("hf_sdk", "Cur Supported Module type: " + ModuleType.TYPE_USER_PAY + ", name:" + user_module_name);
 		} else {
-			FLogger.w("hf_sdk", "meta hf_userpl has not declare in manifest ? ");
+			FLogger.w("hf_sdk", "meta hf_userlmp has not declare in manifest ? ");
 		}
 	}
 

@@ -184,7 +184,7 @@ public class HfPayParams {
 				+ ", partyName=" + partyName
 				+ ", vip=" + vip
 				+ ", time=" + time
-				+ ", hfOrder=" + (hfOrder != null ? hfOrder.getMsg() : null)
+				+ ", hfOrder=" + (hfOrder != null ? hfOrder.getOrderId() : null)
 				+ "}";
 	}
 }

@@ -30,7 +30,7 @@ public class HfPlatformLifecycle {
     private static volatile HfPlatformLifecycle instance;
 
     private ActivityCallBacks activityCallBacks;                  // Activity 对外做了一个扩展
-    private IApplication iAppication;                             // Application 接口支持
+    private IApplication iApplication;                             // Application 接口支持
 
     private HfPlatformLifecycle() {
 
@@ -62,11 +62,10 @@ public class HfPlatformLifecycle {
         if (channelModule==null){
             Log.e("hf_sdk", "渠道sdk对接实例化失败,channelModule is null");
         }else{
-            String channelModuleName = channelModule.getModuleName();
-            Log.e("hf_sdk", "渠道sdk对接实例化成功,类名:"+channelModuleName);
+            Log.e("hf_sdk", "渠道sdk对接实例化成功,类名:"+channelModule.getModuleName());
             // Runs only when loading succeeded. The module's onAttachBaseContext is called here,
             // before any Activity callback is registered.
-            setAppliactionLife(application, base,channelModule);
+            setApplicationLife(application, base,channelModule);
             setActivityLife(channelModule);
         }
     }
@@ -83,8 +82,7 @@ public class HfPlatformLifecycle {
             activityCallBacks = new ActivityCallBacks();
         }
         if (channelModule instanceof IActivityCallback) {
-            IActivityCallback activityCallback = ((IActivityCallback) channelModule);
-            activityCallBacks.addActivityCallBack(activityCallback);
+            activityCallBacks.addActivityCallBack((IActivityCallback) channelModule);
             FLogger.e("hf_sdk","setActivityLife addActivityCallBack");
         }
     }
@@ -92,24 +90,24 @@ public class HfPlatformLifecycle {
      * 分发 Application 事件相关
      * @param channelModule
      */
-    private void setAppliactionLife(Application application, Context base,ICommonInterface channelModule) {
+    private void setApplicationLife(Application application, Context base,ICommonInterface channelModule) {
         // Only the first IApplication module is kept, but its onAttachBaseContext runs on every
         // call of this method.
-        if(iAppication == null){
+        if(iApplication == null){
             if (channelModule instanceof IApplication){
-                iAppication = ((IApplication) channelModule);
+                iApplication = ((IApplication) channelModule);
             }
         }
-        if (iAppication!=null){
-            iAppication.onAttachBaseContext(application, base);
+        if (iApplication!=null){
+            iApplication.onAttachBaseContext(application, base);
         }
 
     }
 
     public void onApplicationConfigurationChanged(Application application,Configuration newConfig) {
         Log.v("hf_sdk", "hfApplication onConfigurationChanged");
-        if (iAppication!=null){
-            iAppication.onConfigurationChanged(application,newConfig);
+        if (iApplication!=null){
+            iApplication.onConfigurationChanged(application,newConfig);
         }
     }
 
@@ -117,8 +115,8 @@ public class HfPlatformLifecycle {
         Log.v("hf_sdk", "hfApplication onCreate");
         // The module's onCreate runs before ResUtils, the online flag and FLogger are initialised
         // below. Those are set up only after it returns.
-        if (iAppication!=null){
-            iAppication.onCreate(application);
+        if (iApplication!=null){
+            iApplication.onCreate(application);
         }
 
         //通用组件初始化
@@ -132,14 +130,14 @@ public class HfPlatformLifecycle {
 
     public void onTerminate(Application application) {
         Log.v("hf_sdk", "hfApplication onTerminate");
-        if (iAppication!=null){
-            iAppication.onTerminate(application);
+        if (iApplication!=null){
+            iApplication.onTerminate(application);
         }
     }
     private String getCurrentProcessName(Context context){
         int pid = android.os.Process.myPid();
 
-        ActivityManager mActivityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {

@@ -9,9 +9,9 @@ public interface IloginStateListener {
 
 	/**
 	 * @param params 渠道登录返回的参数(至少包含 sid)
-	 * @param notifyLister 需要拿到回传给cp的登录信息时传入, 可为null
+	 * @param notifyListener 需要拿到回传给cp的登录信息时传入, 可为null
 	 */
-	void onLoginSuc(Map<String, String> params, INotifyListener notifyLister);
+	void onLoginSuc(Map<String, String> params, INotifyListener notifyListener);
 
 	void onLoginFailed(String reason);
 
