@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	findViewById(R.id.zone).setOnClickListener(this);
     	
     	ImageView bg=(ImageView) findViewById(R.id.btn_submit);
-		if (UIUtil.isOritationVertical(activity)){
+		if (UIUtil.isOrientationVertical(activity)){
 			FLogger.d(TAG, "竖屏");
 			bg.setImageResource(R.drawable.hf_commonsdk_welecome);
 		}else{
@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.zone:
 			HfCommonSdk.getInstance().hfSubmitData(activity, createUserParams());
-			if (UIUtil.isOritationVertical(activity)){
+			if (UIUtil.isOrientationVertical(activity)){
 				FLogger.d(TAG, "竖屏");
 			}else{
 				FLogger.d(TAG, "横屏");

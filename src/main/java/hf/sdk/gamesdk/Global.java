@@ -12,5 +12,5 @@ public class Global {
 	public static String APP_ID = "";
 	public static String APP_KEY = "";
 
-	public static int GAME_ORITATION = 3; 
+	public static int GAME_ORIENTATION = 3; 
 }

@@ -36,18 +36,18 @@ public class SdkApiImpl implements ISdkApi {
         GameService.getInitData(act, euiInitListener);
         try {
             // 获取AndroidManifest设置的游戏横竖屏类型，获取失败时根据设备方向进行设置
-            Global.GAME_ORITATION = act.getPackageManager()
+            Global.GAME_ORIENTATION = act.getPackageManager()
                     .getActivityInfo(act.getComponentName(), PackageManager.GET_ACTIVITIES).screenOrientation;
-            FLogger.i("eui_sdk", "ori:" + Global.GAME_ORITATION);
+            FLogger.i("eui_sdk", "ori:" + Global.GAME_ORIENTATION);
         } catch (Exception e) {
             e.printStackTrace();
             FLogger.e("eui_sdk", "ori error");
             // The fallback follows the device's current orientation. For example, a device held
             // upright at init time gives portrait for all SDK screens.
-            if (UIUtil.isOritationVertical(act)) {
-                Global.GAME_ORITATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            if (UIUtil.isOrientationVertical(act)) {
+                Global.GAME_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else {
-                Global.GAME_ORITATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                Global.GAME_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         }
     }

@@ -76,12 +76,12 @@ public class AccountActivity extends Activity {
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			ApplicationInfo applicationInfo = getApplicationInfo();
 			if (applicationInfo.targetSdkVersion <= Build.VERSION_CODES.O) {
-				setRequestedOrientation(Global.GAME_ORITATION);
-				FLogger.w(TAG, "setRequestedOrientation:" + Global.GAME_ORITATION);
+				setRequestedOrientation(Global.GAME_ORIENTATION);
+				FLogger.w(TAG, "setRequestedOrientation:" + Global.GAME_ORIENTATION);
 			}
 		} else {
-			setRequestedOrientation(Global.GAME_ORITATION);
-			FLogger.w(TAG, "setRequestedOrientation:" + Global.GAME_ORITATION);
+			setRequestedOrientation(Global.GAME_ORIENTATION);
+			FLogger.w(TAG, "setRequestedOrientation:" + Global.GAME_ORIENTATION);
 		}
 
 		// 显示窗口
@@ -253,16 +253,16 @@ public class AccountActivity extends Activity {
 
 	private void resetLayout(FrameLayout fl_content) {
 		webView = new MyWebView(activity);
-		boolean oritationVertical = UIUtil.isOritationVertical(activity);
+		boolean orientationVertical = UIUtil.isOrientationVertical(activity);
 		int screenWidth = UIUtil.getScreenWidth(activity);
 		int screenHeight = UIUtil.getScreenHeight(activity);
 		ViewGroup.LayoutParams layoutParams = fl_content.getLayoutParams();
-		if (oritationVertical) {
-			FLogger.w(TAG, "oritationVertical:" + true);
+		if (orientationVertical) {
+			FLogger.w(TAG, "orientationVertical:" + true);
 			layoutParams.width = screenWidth * 6 / 7;
 			layoutParams.height = screenHeight * 3 / 4;
 		} else {
-			FLogger.w(TAG, "oritationVertical:" + false);
+			FLogger.w(TAG, "orientationVertical:" + false);
 			layoutParams.width = screenWidth * 2 / 3;
 			layoutParams.height = screenHeight;
 		}

@@ -89,7 +89,7 @@ public class LoginActivity extends Activity {
         // 适配Android 8.0
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > 26) {
         } else {
-            setRequestedOrientation(Global.GAME_ORITATION);
+            setRequestedOrientation(Global.GAME_ORIENTATION);
         }
         context = this;
         initContentBack();

@@ -42,7 +42,7 @@ public class PayActivity extends Activity {
         // 适配Android 8.0
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > 26) {
         } else {
-            setRequestedOrientation(Global.GAME_ORITATION);
+            setRequestedOrientation(Global.GAME_ORIENTATION);
         }
         showPayWebView();
         FLogger.d("eui_sdk", "onCreate");

@@ -88,7 +88,7 @@ public class NoticeImgFragment extends BaseDialogFragment implements View.OnClic
 			int canvasWidth = UIUtil.dip2px(mActivity, 252.0F);
 			int canvatHeight = UIUtil.dip2px(mActivity, 448.0F);
 			
-			if (UIUtil.isOritationVertical(mActivity)) {
+			if (UIUtil.isOrientationVertical(mActivity)) {
 				getDialog().getWindow().setLayout(canvasWidth,canvatHeight);
 			} else {
 				getDialog().getWindow().setLayout(canvatHeight,canvasWidth);

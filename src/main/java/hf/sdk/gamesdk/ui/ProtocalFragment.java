@@ -66,13 +66,13 @@ public class ProtocalFragment extends BaseDialogFragment implements DialogInterf
 	private void resetLayout(FrameLayout fl_content) {
 		FLogger.d("eui_sdk", "resetLayout");
 
-		boolean oritationVertical = UIUtil.isOritationVertical(mActivity);
+		boolean orientationVertical = UIUtil.isOrientationVertical(mActivity);
 
 		int screenWidth = UIUtil.getScreenWidth(mActivity);
 		int screenHeight = UIUtil.getScreenHeight(mActivity);
 
 		ViewGroup.LayoutParams layoutParams = fl_content.getLayoutParams();
-		if (oritationVertical) {
+		if (orientationVertical) {
 			layoutParams.width = screenWidth * 4 / 5;
 		} else {
 			layoutParams.width = screenWidth * 2 / 5;

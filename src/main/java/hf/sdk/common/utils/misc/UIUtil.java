@@ -43,7 +43,7 @@ public class UIUtil {
 	}
 
 	/** 当前是否竖屏 */
-	public static boolean isOritationVertical(Context context) {
+	public static boolean isOrientationVertical(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
