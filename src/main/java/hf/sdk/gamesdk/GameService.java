@@ -59,7 +59,7 @@ public class GameService extends Service {
 				ht();
 			}else if(msg.what == NOTICE_NEW){
 				if(FloatWindowManager.hasShowFloatView()){
-					FloatWindowManager.showNewsTips(1);
+					FloatWindowManager.showNewsTips(FloatWindowManager.NEW_TIP);
 					FloatWindowManager.checkRedDot(1, last_NoticeUnreadNum);
 				}
 			}else if(msg.what == NOTICE_NONE){

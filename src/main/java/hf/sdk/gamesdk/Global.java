@@ -1,5 +1,7 @@
 package hf.sdk.gamesdk;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * @desc static variables
  */
@@ -12,5 +14,5 @@ public class Global {
 	public static String APP_ID = "";
 	public static String APP_KEY = "";
 
-	public static int GAME_ORIENTATION = 3; 
+	public static int GAME_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
 }

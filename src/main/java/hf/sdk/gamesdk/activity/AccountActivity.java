@@ -285,7 +285,7 @@ public class AccountActivity extends Activity {
 		progress.setColor(ResUtils.getInstance()
 				.getColor(activity, "eui_deepblue"));
 		ClipDrawable clipDrawable = new ClipDrawable(progress,
-				Gravity.START, 1);
+				Gravity.START, ClipDrawable.HORIZONTAL);
 		layers[0] = backGround;
 		layers[1] = clipDrawable;
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
@@ -418,7 +418,7 @@ public class AccountActivity extends Activity {
 				builder = new AlertDialog.Builder(activity,
 						android.R.style.Theme_Material_Light_Dialog_Alert);
 			} else {
-				builder = new AlertDialog.Builder(activity, 3);
+				builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 			}
 			View view = View.inflate(
 					activity,
@@ -679,7 +679,7 @@ public class AccountActivity extends Activity {
 
 	@JavascriptInterface
 	public String sdkVersion() {
-		return "3.0.1";
+		return Global.SDK_VERSION;
 	}
 
 	@JavascriptInterface

@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 适配Android 8.0
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.O) {
         } else {
             setRequestedOrientation(Global.GAME_ORIENTATION);
         }
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity {
         containerView.setId(ID_CONTENT);
         containerView.requestFocus();
         // Fully transparent, so the game stays visible behind the login dialogs.
-        containerView.setBackgroundColor(Color.parseColor("#00000000"));
+        containerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -113,12 +113,12 @@ public class LoginActivity extends Activity {
         // goes to type 1, unless the "use_app_token" preference (true when unset) is off.
         // Everything else opens the main login with checkType 2.
         if (GameService.currentUser != null && !TextUtils.isEmpty(GameService.currentUser.getSid())) {
-            showAutoLoginFragment(2, "", true);
+            showAutoLoginFragment(AutoLoginFragment.TYPE_SID, "", true);
         } else if (SpUtil.getBoolean(context, "use_app_token", true)
                 && !TextUtils.isEmpty(InitInfo.app_token_account)) {
-            showAutoLoginFragment(1, "", true);
+            showAutoLoginFragment(AutoLoginFragment.TYPE_APP_TOKEN, "", true);
         } else {
-            showLoginMainFragment(2);
+            showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
         }
     }
 
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
     }
 
     public void showLoginMainFragment(int checkType, String... params) {
-        FLogger.w("eui_sdk", "try type sdk main...");
+        FLogger.w(TAG, "try type sdk main...");
         if (loginMainFragment == null || !loginMainFragment.isVisible()) {
             loginMainFragment = new LoginMainFragment();
         }

@@ -40,7 +40,7 @@ public class PayActivity extends Activity {
         // dismiss listener.
         super.onCreate(null);
         // 适配Android 8.0
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.O) {
         } else {
             setRequestedOrientation(Global.GAME_ORIENTATION);
         }

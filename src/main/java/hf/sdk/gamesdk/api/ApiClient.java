@@ -48,7 +48,7 @@ public class ApiClient {
 		reqParams.put("mac", PhoneInfo.getInstance(context).mac);
 		reqParams.put("ip", "");
 		reqParams.put("platformType", "2");
-		reqParams.put("version", "3.0.1");
+		reqParams.put("version", Global.SDK_VERSION);
 		reqParams.put("imei", PhoneInfo.getInstance(context).IMEI);
 		reqParams.put("type", "4");
 		reqParams.put("appId", Global.APP_ID);
@@ -497,7 +497,7 @@ public class ApiClient {
 		subParamsStr.append("serverId=").append(payParams.getServerId()).append("&");
 		subParamsStr.append("roleId=").append(payParams.getRoleId()).append("&");
 		subParamsStr.append("type=").append("4").append("&");
-		subParamsStr.append("version=").append("3.0.1").append("&");
+		subParamsStr.append("version=").append(Global.SDK_VERSION).append("&");
 		subParamsStr.append("ip=").append("").append("&");
 		subParamsStr.append("mac=").append(PhoneInfo.getInstance(context).mac).append("&");
 		subParamsStr.append("imei=").append(PhoneInfo.getInstance(context).IMEI).append("&");
@@ -534,7 +534,7 @@ public class ApiClient {
 		subParamsStr.append("sign=").append(sign).append("&");
 		subParamsStr.append("indexType=").append(indexType).append("&");
 		subParamsStr.append("ext=").append(UrlEncoder.getInstance().encode(ext)).append("&");
-		subParamsStr.append("version=").append("3.0.1");
+		subParamsStr.append("version=").append(Global.SDK_VERSION);
 		return subParamsStr.toString();
 	}
 

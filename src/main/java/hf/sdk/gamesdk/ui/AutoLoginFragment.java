@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hf.sdk.common.utils.misc.FLogger;
@@ -62,10 +63,10 @@ public class AutoLoginFragment extends BaseDialogFragment implements DialogInter
             } else if (type == -2) {
                 //返回到登陆方法选择界面，隐藏自动登陆。
                 LoginActivity act = (LoginActivity) mActivity;
-                act.showLoginMainFragment(AutoLoginFragment.TYPE_SID);
+                act.showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
             } else if (type == TYPE_CLOSE_CURRENT_CHECK_PHONE) {//返回手机验证登陆界面。
                 LoginActivity act = (LoginActivity) mActivity;
-                act.showLoginMainFragment(1, mPhone);
+                act.showLoginMainFragment(LoginMainFragment.CHECK_PHONE, mPhone);
             }
         }
     };
@@ -373,8 +374,8 @@ public class AutoLoginFragment extends BaseDialogFragment implements DialogInter
         super.onStart();
 
         if (getDialog() != null && getDialog().getWindow() != null) {
-            // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            getDialog().getWindow().setLayout(-1, -1);
+            // The dialog window fills the screen in both directions.
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             getDialog().setOnKeyListener(this);
         }
     }

@@ -76,7 +76,7 @@ public class ForgetPasswordFragment extends BaseDialogFragment implements
             public void onFragmentDismiss(int type) {
                 if (type != open_ResetPassFragment) { // 如果跳转到设置新密码界面就不处理
                     LoginActivity loginActivity = (LoginActivity) mActivity;
-                    loginActivity.showLoginMainFragment(2);
+                    loginActivity.showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
                 }
             }
         });

@@ -67,7 +67,7 @@ public class LoginMainAccountFragment extends BaseDialogFragment implements View
 		tv_protocal_eui.setOnClickListener(this);
 		et_accountlogin_pw_eui = (EditText) view.findViewById(ResUtils.getInstance().getIdResByName("et_accountlogin_pw_eui"));
 		et_accountlogin_account_eui = (EditTextAccount) view.findViewById(ResUtils.getInstance().getIdResByName("et_accountlogin_account_eui"));
-		et_accountlogin_account_eui.setHint(""+ InitInfo.sdkTopicName+"账号/手机号");
+		et_accountlogin_account_eui.setHint(InitInfo.sdkTopicName+"账号/手机号");
 		initAccountStatus();
 	}
 	
@@ -177,7 +177,7 @@ public class LoginMainAccountFragment extends BaseDialogFragment implements View
 				ProtocalFragment protocalFragment = new ProtocalFragment();
 				protocalFragment.setCancelable(false);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 1);
+				bundle.putInt("type", ProtocalFragment.TYPE_OPEN_LOGIN_MAIN_ACCOUNT);
 				protocalFragment.setArguments(bundle);
 				protocalFragment.show(parentFrag.getFragmentManager(), LoginMainAccountFragment.class.getSimpleName());
 			}
@@ -226,7 +226,7 @@ public class LoginMainAccountFragment extends BaseDialogFragment implements View
 		BaseDialogFragment parentFrag = (BaseDialogFragment) getParentFragment();
 		parentFrag.dismiss(-2);
 		LoginActivity loginActivity = (LoginActivity) mActivity;
-		loginActivity.showAutoLoginFragment(4, userName + "&" + password, cb_auto_login_eui.isChecked());
+		loginActivity.showAutoLoginFragment(AutoLoginFragment.TYPE_LOGIN_ACCOUNT, userName + "&" + password, cb_auto_login_eui.isChecked());
 	}
 	
 	

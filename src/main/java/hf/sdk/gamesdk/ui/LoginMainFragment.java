@@ -73,7 +73,7 @@ public class LoginMainFragment extends BaseDialogFragment implements View.OnClic
 		//方式的选择
 		radioGroup = (RadioGroup) view.findViewById(ResUtils.getInstance().getIdResByName("eui_login_main_radio_group"));
 		radioGroup.setOnCheckedChangeListener(this);
-		int checkType = getArguments().getInt("checkType",1);
+		int checkType = getArguments().getInt("checkType",CHECK_PHONE);
 		if (checkType == CHECK_PHONE) {
 			RadioButton rphone = (RadioButton) view.findViewById(ResUtils.getInstance().getIdResByName("eui_game_sdk_phone_login_btn"));
 			rphone.setChecked(true);

@@ -127,7 +127,7 @@ public class LoginMainPhoneFragment extends BaseDialogFragment implements View.O
 				ProtocalFragment protocalFragment = new ProtocalFragment();
 				protocalFragment.setCancelable(false);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type",2);
+				bundle.putInt("type",ProtocalFragment.TYPE_OPEN_LOGIN_MAIN_PHONE);
 				protocalFragment.setArguments(bundle);
 				protocalFragment.show(parentFragment.getFragmentManager(),
 						"LoginMainPhoneFragment");
@@ -155,6 +155,6 @@ public class LoginMainPhoneFragment extends BaseDialogFragment implements View.O
 		BaseDialogFragment parentFragment = (BaseDialogFragment) getParentFragment();
 		parentFragment.dismiss(-2);
 		LoginActivity loginActivity = (LoginActivity) mActivity;
-		loginActivity.showAutoLoginFragment(3, phone+"&"+vcodeInput, cb_auto_login_eui.isChecked());
+		loginActivity.showAutoLoginFragment(AutoLoginFragment.TYPE_LOGIN_PHONE, phone+"&"+vcodeInput, cb_auto_login_eui.isChecked());
 	}
 }

@@ -3,6 +3,7 @@ package hf.sdk.gamesdk.ui;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -192,7 +193,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
     @JavascriptInterface
     public void clipboard(String msg) {
         try {
-            ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("Label", msg);
             cm.setPrimaryClip(mClipData);
         } catch (Exception e) {

@@ -52,10 +52,10 @@ public class ProtocalFragment extends BaseDialogFragment implements DialogInterf
 				if (bundle != null) {
 					switch (getArguments().getInt("type", TYPE_OPEN_LOGIN_MAIN_ACCOUNT)) {
 					case TYPE_OPEN_LOGIN_MAIN_ACCOUNT:
-						((LoginActivity) mActivity).showLoginMainFragment(2);
+						((LoginActivity) mActivity).showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
 						break;
 					case TYPE_OPEN_LOGIN_MAIN_PHONE:
-						((LoginActivity) mActivity).showLoginMainFragment(1);
+						((LoginActivity) mActivity).showLoginMainFragment(LoginMainFragment.CHECK_PHONE);
 						break;
 					}
 				}

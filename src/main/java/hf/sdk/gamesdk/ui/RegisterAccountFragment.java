@@ -100,7 +100,7 @@ public class RegisterAccountFragment extends BaseDialogFragment implements View.
 					//直接关闭登录界面
 					mActivity.finish();
 				} else {
-					((LoginActivity) mActivity).showLoginMainFragment(2);
+					((LoginActivity) mActivity).showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
 				}
 			}
 		});

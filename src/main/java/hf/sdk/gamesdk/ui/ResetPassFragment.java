@@ -89,7 +89,7 @@ public class ResetPassFragment extends BaseDialogFragment implements View.OnClic
             @Override
             public void onFragmentDismiss(int resultCode) {
                 LoginActivity activity = (LoginActivity) mActivity;
-                activity.showLoginMainFragment(2);
+                activity.showLoginMainFragment(LoginMainFragment.CHECK_ACCOUNT);
             }
         });
     }

@@ -165,7 +165,7 @@ public class DownloadManager {
 			Log.e(TAG, "通过浏览器创建下载任务");
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(info.url);
 			intent.setData(content_url);
 			activity.startActivity(intent);

@@ -165,7 +165,7 @@ public class HfImageUtil {
             con.connect();
 
 
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 out = new ByteArrayOutputStream();
                 in = con.getInputStream();

@@ -16,6 +16,7 @@ import android.webkit.MimeTypeMap;
 
 import hf.sdk.common.utils.misc.FLogger;
 import hf.sdk.common.utils.misc.UIUtil;
+import hf.sdk.gamesdk.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class ScreenShot {
         this.activity = activity;
         // Field initializers run before the constructor body, so subDir is already set when the
         // path is built; the directory is fixed per instance.
-        IMAGE_DIR = Environment.getExternalStorageDirectory()+ File.separator+ "hf_info" + File.separator+ subDir ;
+        IMAGE_DIR = Environment.getExternalStorageDirectory()+ File.separator+ Global.SD_DIR + File.separator+ subDir ;
     }
 
     /**

@@ -94,7 +94,7 @@ public class CountDownTimerButton extends Button {
 	private void setTextI(String text){
 		// The two-argument fromHtml exists only from API 24. The text is not escaped, so any HTML
 		// in it is interpreted.
-		if(Build.VERSION.SDK_INT <=23){
+		if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.M){
 			setText(Html.fromHtml("<u>"+text+"</u>"));
 		}else{
 			setText(Html.fromHtml("<u>"+text+"</u>",Html.FROM_HTML_MODE_LEGACY));

@@ -69,7 +69,7 @@ public class EditTextAccount extends EditText implements AdapterView.OnItemClick
 		// ListView for this cast.
 		if(listView==null){
 			listView = (ListView) View.inflate(getContext(),
-					ResUtils.getInstance().getLayoutResByName("eui_history_account_layout"), null);;
+					ResUtils.getInstance().getLayoutResByName("eui_history_account_layout"), null);
 		}
 
 		// An existing adapter is refilled rather than replaced, so the ListView keeps the same
