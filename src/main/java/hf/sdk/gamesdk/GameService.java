@@ -226,7 +226,7 @@ public class GameService extends Service {
 								GameService.initInfo = new InitInfo();
 
 								JSONObject data = result.getJSONObject("data");
-								parseBody(data);
+								parseBuoy(data);
 
 								parseConfig(data);
 
@@ -308,8 +308,7 @@ public class GameService extends Service {
 									FLogger.w(Global.TAG, "server apptoken res empty!");
 									SpUtil.setBoolean(context, "use_app_token", false);
 								}else{
-									String dep = EncTool.decryptPassword(up);
-									InitInfo.app_token_account = dep;
+									InitInfo.app_token_account = EncTool.decryptPassword(up);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -388,7 +387,7 @@ public class GameService extends Service {
 						}
 					}
 
-					private void parseBody(JSONObject data) throws JSONException {
+					private void parseBuoy(JSONObject data) throws JSONException {
 						JSONArray buoyArray = data.optJSONArray("buoy");
 						if (buoyArray != null) {
 							for (int i = 0; i < buoyArray.length(); i++) {
@@ -469,10 +468,10 @@ public class GameService extends Service {
 
 		startHt();
 
-		getRealNameStatu(cpActivity, sid);
+		getRealNameStatus(cpActivity, sid);
 	}
 
-	private static void getRealNameStatu(final Activity cpActivity,
+	private static void getRealNameStatus(final Activity cpActivity,
 			final String sid) {
 		ApiClient.getInstance().sdkRealName(cpActivity, sid,
 				new IApiCallBack() {

@@ -38,7 +38,7 @@ public interface ISdkApi {
 
 		void onReg(String type);
 
-		void onLogout(boolean logoutOnButton);
+		void onLogout(boolean relogin);
 	}
 
 	/*
@@ -65,9 +65,9 @@ public interface ISdkApi {
 			IEuiPayListener payListener);
 
 	/**
-	 * @param finish is logout cause button
+	 * @param relogin whether the login view opens again after the logout
 	 */
-	void logout(Activity activity, boolean finish);
+	void logout(Activity activity, boolean relogin);
 
 	void initInApplication(Application application);
 

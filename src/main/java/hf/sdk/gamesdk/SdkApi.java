@@ -64,8 +64,8 @@ public class SdkApi implements ISdkApi {
     }
 
     @Override
-    public void exit(Activity actvity, IDialogListener iDialogListener) {
-        impl.exit(actvity, iDialogListener);
+    public void exit(Activity activity, IDialogListener iDialogListener) {
+        impl.exit(activity, iDialogListener);
 
     }
 
@@ -80,19 +80,19 @@ public class SdkApi implements ISdkApi {
         impl.login(act, euiloginListener);
     }
 
-    public void onResume(Activity actvity) {
-        impl.onResume(actvity);
+    public void onResume(Activity activity) {
+        impl.onResume(activity);
     }
 
-    public void onPause(Activity actvity) {
-        impl.onPause(actvity);
+    public void onPause(Activity activity) {
+        impl.onPause(activity);
     }
 
     /**
-     * Forwards the game's onDestroy, which records the exit and stops GameService.
+     * Forwards the game's onDestroy, which clears the SDK's session state and stops GameService.
      */
-    public void onDestroy(Activity actvity) {
-        impl.onDestroy(actvity);
+    public void onDestroy(Activity activity) {
+        impl.onDestroy(activity);
     }
 
 }

@@ -128,31 +128,31 @@ public class SdkApiImpl implements ISdkApi {
      * 退出dialog
      */
     @Override
-    public void exit(final Activity actvity, IDialogListener iDialogListener) {
+    public void exit(final Activity activity, IDialogListener iDialogListener) {
 
         ExitDialogFragment exitDialogFragment = new ExitDialogFragment();
         exitDialogFragment.setDialogListener(iDialogListener);
         exitDialogFragment.setCanceledOnTouchOutside(true);
         // The dialog closes when the user taps outside it. The chosen button is reported through
         // iDialogListener.
-        exitDialogFragment.show(actvity.getFragmentManager(), "SdkApiImpl");
+        exitDialogFragment.show(activity.getFragmentManager(), "SdkApiImpl");
     }
 
-    public void onResume(Activity actvity) {
+    public void onResume(Activity activity) {
     }
 
-    public void onPause(Activity actvity) {
+    public void onPause(Activity activity) {
         // ignore
     }
 
     /**
      * onDestroy
      */
-    public void onDestroy(Activity actvity) {
-        // 游戏退出的逻辑记录
-        GameService.onCpDestroy(actvity);
+    public void onDestroy(Activity activity) {
+        // 游戏退出时清理会话状态
+        GameService.onCpDestroy(activity);
         // stop 本地服务
-        actvity.stopService(new Intent(actvity, GameService.class));
+        activity.stopService(new Intent(activity, GameService.class));
     }
 
 }

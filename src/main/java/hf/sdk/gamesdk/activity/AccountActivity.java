@@ -155,8 +155,7 @@ public class AccountActivity extends Activity {
 					try {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(url);
-						intent.setData(content_url);
+						intent.setData(Uri.parse(url));
 						startActivity(intent);
 					} catch (Exception e) {
 						String message = e.getMessage();
@@ -167,7 +166,7 @@ public class AccountActivity extends Activity {
 						return true;
 					}
 					return true;
-				} else if (parsezfb(url)) {
+				} else if (isAlipayUrl(url)) {
 					FLogger.d(TAG, "start zfb");
 					try {
 						Intent alipayIntent = new Intent(Intent.ACTION_VIEW,
@@ -204,7 +203,7 @@ public class AccountActivity extends Activity {
 
 	}
 
-	public boolean parsezfb(String url) {
+	public boolean isAlipayUrl(String url) {
 		return url.startsWith("alipays:") || url.startsWith("alipay")
 				|| (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url
 				.contains("startapp"));
@@ -334,7 +333,7 @@ public class AccountActivity extends Activity {
 		public void takePhotoActivity() {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			try {
-				if (cameraUseable(intent)) {
+				if (cameraUsable(intent)) {
 					File file = new File(tmpImgPath);
 					if (file.exists()) {
 						FLogger.d(TAG, "delete...");
@@ -362,7 +361,7 @@ public class AccountActivity extends Activity {
 		}
 
 		@SuppressLint("NewApi")
-		private boolean cameraUseable(Intent intent) {
+		private boolean cameraUsable(Intent intent) {
 			boolean useable = false;
 			try {
 				if (!getPackageManager().
@@ -499,12 +498,12 @@ public class AccountActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		destoryWebView();
+		destroyWebView();
 		FLogger.d(TAG, "onDestroy");
 		super.onDestroy();
 	}
 
-	private void destoryWebView() {
+	private void destroyWebView() {
 		if (webView != null) {
 			ViewGroup viewGroup = (ViewGroup) webView.getParent();
 			viewGroup.removeView(webView);
@@ -651,8 +650,7 @@ public class AccountActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String s = jsonObject.toString();
-		return s;
+		return jsonObject.toString();
 	}
 
 	@JavascriptInterface

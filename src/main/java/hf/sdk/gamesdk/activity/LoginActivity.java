@@ -58,17 +58,17 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Also reached from SdkApiImpl.logout. The exit report is sent before the game's listener
-     * hears of the logout.
+     * Also reached from SdkApiImpl.logout. The SDK's session state is cleared before the game's
+     * listener hears of the logout.
      */
     public static void onLogout(boolean relogin) {
-        // 退出时调用下游戏退出（上报调用）
+        // 退出时清理游戏会话状态
         GameService.onCpLogout(cpActivity);
         euiloginListener.onLogout(relogin);
     }
 
-    public static void onReg(String account) {
-        euiloginListener.onReg(account);
+    public static void onReg(String type) {
+        euiloginListener.onReg(type);
     }
 
     private static ISdkApi.IEuiLoginListener euiloginListener;
@@ -122,15 +122,15 @@ public class LoginActivity extends Activity {
         }
     }
 
-    public void showAutoLoginFragment(int autoType, String sms, boolean isChangeBtnColor) {
+    public void showAutoLoginFragment(int autoType, String param, boolean nextAuto) {
         // A visible instance is reused. Any other instance is replaced by a new one.
         if (autoLoginFragment == null || !autoLoginFragment.isVisible()) {
             autoLoginFragment = new AutoLoginFragment();
         }
         Bundle bundle = new Bundle();
         bundle.putInt("type", autoType);
-        bundle.putString("param", sms);
-        bundle.putBoolean("nextAuto", isChangeBtnColor);
+        bundle.putString("param", param);
+        bundle.putBoolean("nextAuto", nextAuto);
         autoLoginFragment.setArguments(bundle);
         autoLoginFragment.setCancelable(false);
         // The fragment is shown again only if it is already added and the tag is present.

@@ -321,15 +321,15 @@ public class ApiClient {
 	/*******************************
 	 * 找回密码
 	 ****************************/
-	public void sdkFindPassReset(Activity context, String username, String vcode, String newPassword, IApiCallBack apiCallBack) {
+	public void sdkFindPassReset(Activity context, String phone, String vcode, String newPassword, IApiCallBack apiCallBack) {
 		Map<String, String> reqParams = getBaseParam(context);
-		reqParams.put("mobile", username);
+		reqParams.put("mobile", phone);
 		reqParams.put("vcode", vcode);
 		reqParams.put("password", newPassword);
 		StringBuilder string = new StringBuilder();
 		string.append("appId=").append(reqParams.get("appId")).append("&");
 		string.append("type=").append(reqParams.get("type")).append("&");
-		string.append("mobile=").append(username).append("&");
+		string.append("mobile=").append(phone).append("&");
 		string.append("vcode=").append(vcode).append("&");
 		string.append("password=").append(newPassword).append("&");
 		string.append("ext=").append(reqParams.get("ext")).append("&");
@@ -346,15 +346,15 @@ public class ApiClient {
 	/**
 	 * 校验验证码
 	 */
-	public void sdkFindPassCheckVerify(Activity context, String username, String vcode, IApiCallBack apiCallBack) {
+	public void sdkFindPassCheckVerify(Activity context, String phone, String vcode, IApiCallBack apiCallBack) {
 		Map<String, String> reqParams = getBaseParam(context);
-		reqParams.put("mobile", username);
+		reqParams.put("mobile", phone);
 		reqParams.put("vcode", vcode);
 		reqParams.put("codeType", "2");
 		StringBuilder string = new StringBuilder();
 		string.append("appId=").append(reqParams.get("appId")).append("&");
 		string.append("type=").append(reqParams.get("type")).append("&");
-		string.append("mobile=").append(username).append("&");
+		string.append("mobile=").append(phone).append("&");
 		string.append("vcode=").append(vcode).append("&");
 		string.append("codeType=").append("2").append("&");
 		string.append("ext=").append(reqParams.get("ext")).append("&");
@@ -437,10 +437,10 @@ public class ApiClient {
 		String url = "";
 		switch (vt) {
 		case PHONE_LOGIN:
-			url = ApiConstants.getVerifyCode1();
+			url = ApiConstants.getPhoneLoginVerifyCode();
 			break;
 		case RESET_PASS:
-			url = ApiConstants.getVerifyCode2();
+			url = ApiConstants.getResetPassVerifyCode();
 			break;
 		}
 		String phoneNum = params[0];
@@ -484,14 +484,14 @@ public class ApiClient {
 	 */
 	public String sdkGetOrderUrl(Activity context, HfPayParams payParams) {
 		String price = payParams.getTotalPrice() + "";
-		String ordeId = payParams.getHfOrder().getOrderId();
+		String orderId = payParams.getHfOrder().getOrderId();
 		String productName = payParams.getProductName();
 		StringBuffer subParamsStr = new StringBuffer();
 		subParamsStr.append(ApiConstants.getPayUrl() + "?");
 		subParamsStr.append("appId=").append(Global.APP_ID).append("&");
 		subParamsStr.append("channel=").append(INFChannel.getChannel(context)).append("&");
 		subParamsStr.append("price=").append(price).append("&");
-		subParamsStr.append("cpOrderId=").append(ordeId).append("&");
+		subParamsStr.append("cpOrderId=").append(orderId).append("&");
 		subParamsStr.append("goodsName=").append(UrlEncoder.getInstance().encode(productName)).append("&");
 		subParamsStr.append("uid=").append(GameService.currentUser.getSid()).append("&");
 		subParamsStr.append("serverId=").append(payParams.getServerId()).append("&");
@@ -511,7 +511,7 @@ public class ApiClient {
 	 */
 	public String sdkGetBuoyCenterUrl(Activity context, int indexType, String ext) {
 		StringBuffer subParamsStr = new StringBuffer();
-		subParamsStr.append(ApiConstants.getBupyUrl() + "?");
+		subParamsStr.append(ApiConstants.getBuoyUrl() + "?");
 		subParamsStr.append("appId=").append(Global.APP_ID).append("&");
 		subParamsStr.append("channel=").append(INFChannel.getChannel(context)).append("&");
 		subParamsStr.append("platformType=").append("2").append("&");

@@ -20,7 +20,7 @@ public class ApiConstants {
         BASE_USER = ReleasePro.ON_LINE ? "http://api.example:4003/" : "http://203.0.113.10:5001/";
     }
 
-    public static String getBupyUrl() {
+    public static String getBuoyUrl() {
         return BUOY_CENTER + "buoy/init";
     }
     public static String getPayUrl() {
@@ -47,10 +47,10 @@ public class ApiConstants {
     public static String getLastGame() {
         return AUTH_SERVER_URL + "login/rg";
     }
-    public static String getVerifyCode1() {
+    public static String getPhoneLoginVerifyCode() {
         return AUTH_SERVER_URL + "register/lrc";
     }
-    public static String getVerifyCode2() {
+    public static String getResetPassVerifyCode() {
         return AUTH_SERVER_URL + "retrievePwd/v2/a";
     }
     public static String getFindPassCheck() {

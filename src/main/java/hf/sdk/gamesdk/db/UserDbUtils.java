@@ -116,7 +116,7 @@ public class UserDbUtils {
         }
     }
 
-    public void deteleByUserName(String username) {
+    public void deleteByUserName(String username) {
         if (!TextUtils.isEmpty(username)) {
             try {
                 SQLiteDatabase db = helper.getWritableDatabase();

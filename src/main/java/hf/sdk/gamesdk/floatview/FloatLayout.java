@@ -35,9 +35,9 @@ import hf.sdk.gamesdk.utils.HfImageUtil;
 public class FloatLayout extends FrameLayout {
 	private static Context mContext;
 	private static ImageView mFloatView;
-	private static TextView mRedChot = null;
+	private static TextView mRedDot = null;
 	
-	private CloseTipsView mCloseTipsView;
+	private CloseTipsThread mCloseTipsThread;
 	private static int mScreenWidth;
 	private static boolean isLeft = true;
 	private static WindowManager mWindowManager = null;
@@ -85,10 +85,10 @@ public class FloatLayout extends FrameLayout {
 					mWmParams.x = -mFloatView.getMeasuredWidth() / 2;
 				} else {
 					mWmParams.x = mScreenWidth - (mFloatView.getMeasuredWidth() / 2);
-					if(mRedChot.getText().toString().equals("99+")){
+					if(mRedDot.getText().toString().equals("99+")){
 						// A "99+" badge is wider, so the window moves a further half badge width
 						// to keep the badge on screen.
-						mWmParams.x = mScreenWidth - (mFloatView.getMeasuredWidth() / 2) - mRedChot.getMeasuredWidth()/2;
+						mWmParams.x = mScreenWidth - (mFloatView.getMeasuredWidth() / 2) - mRedDot.getMeasuredWidth()/2;
 					}
 				}
 				try {
@@ -148,7 +148,7 @@ public class FloatLayout extends FrameLayout {
 						mFloatView,
 						null);
 		
-		mRedChot = (TextView) findViewById(ResUtils.getInstance().getIdResByName("eui_float_dot"));
+		mRedDot = (TextView) findViewById(ResUtils.getInstance().getIdResByName("eui_float_dot"));
 		tipsTv = (TextView) findViewById(ResUtils.getInstance().getIdResByName("eui_float_tips"));
 		needListener = true;
 		isHiding = false;
@@ -203,12 +203,12 @@ public class FloatLayout extends FrameLayout {
 				needListener = false;
 				mCountTimeThread.reset();
 				if (!isShowDot) {
-					mRedChot.setVisibility(View.GONE);
+					mRedDot.setVisibility(View.GONE);
 				}
 				// Straight-line distance from the down point. Only movement of at least the touch
 				// slop drags the window, so small jitter still allows a click.
-				int ll=(int)Math.sqrt(Math.abs((StartX-x)*(StartX-x)+(StartY-y)*(StartY-y)));
-				if(ll >= ViewConfiguration.get(mContext).getScaledTouchSlop()){
+				int distance=(int)Math.sqrt(Math.abs((StartX-x)*(StartX-x)+(StartY-y)*(StartY-y)));
+				if(distance >= ViewConfiguration.get(mContext).getScaledTouchSlop()){
 					mWmParams.x = (int) (x - mTouchStartX);
 					mWmParams.y = (int) (y - mTouchStartY);
 					if (mWmParams.x < 0) {
@@ -248,20 +248,20 @@ public class FloatLayout extends FrameLayout {
 					isLeft = false;
 					if (isShowDot) {
 						setDragFlagViewVisibility(View.VISIBLE);
-						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedChot.getLayoutParams();
+						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedDot.getLayoutParams();
 						RelativeLayout.LayoutParams floatParams = (RelativeLayout.LayoutParams) mFloatView.getLayoutParams();
-						if(mRedChot.getText().toString().equals("99+")){
-							mWmParams.x = DeviceUtil.getScreenWidth(mContext) - mFloatView.getMeasuredWidth() - mRedChot.getMeasuredWidth() / 2;
+						if(mRedDot.getText().toString().equals("99+")){
+							mWmParams.x = DeviceUtil.getScreenWidth(mContext) - mFloatView.getMeasuredWidth() - mRedDot.getMeasuredWidth() / 2;
 							lp.gravity = Gravity.START;
 							lp.setMargins(0, 0, 0, 0);
-							floatParams.setMargins(mRedChot.getMeasuredWidth() / 2, 0, 0, 0);
+							floatParams.setMargins(mRedDot.getMeasuredWidth() / 2, 0, 0, 0);
 						}else{
 							lp.gravity = Gravity.START;
 							lp.setMargins(0, 0, 0, 0);
 							floatParams.setMargins(0, 0, 0, 0);
 						}
 						mFloatView.setLayoutParams(floatParams);
-						mRedChot
+						mRedDot
 								.setLayoutParams(lp);
 						
 					} else {
@@ -274,14 +274,14 @@ public class FloatLayout extends FrameLayout {
 					if (isShowDot) {
 						setDragFlagViewVisibility(View.VISIBLE);
 
-						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedChot
+						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedDot
 								.getLayoutParams();
-						if (mRedChot.getText().toString().equals("99+")) {
+						if (mRedDot.getText().toString().equals("99+")) {
 							lp.setMargins(UIUtil.dip2px(mContext, 38), 0, 0, 0);
 						} else {
 							lp.gravity = Gravity.END;
 						}
-						mRedChot.setLayoutParams(lp);
+						mRedDot.setLayoutParams(lp);
 					} else {
 						setDragFlagViewVisibility(View.GONE);
 					}
@@ -328,7 +328,7 @@ public class FloatLayout extends FrameLayout {
 		return true;
 	}	
 	public void setDragFlagViewVisibility(int visibility) {
-		mRedChot.setVisibility(visibility);
+		mRedDot.setVisibility(visibility);
 		postInvalidate();
 		if (visibility == View.VISIBLE) {
 			isShowDot = true;
@@ -338,7 +338,7 @@ public class FloatLayout extends FrameLayout {
 	}
 
 	public void setDragFlagViewText(int number) {
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRedChot
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRedDot
 				.getLayoutParams();
 		RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mFloatView.getLayoutParams();
 		if (isLeft) {
@@ -353,10 +353,10 @@ public class FloatLayout extends FrameLayout {
 			params.height = DensityUtil.dip2px(mContext, 10);
 			params.setMargins(0, 0, 0, 0);
 			imageParams.setMargins(0, 0, 0, 0);
-			mRedChot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_round_bg"));
-			mRedChot.setLayoutParams(params);
+			mRedDot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_round_bg"));
+			mRedDot.setLayoutParams(params);
 			mFloatView.setLayoutParams(imageParams);
-			mRedChot.setText("");
+			mRedDot.setText("");
 			if (isHiding) {
 				mWmParams.x = mScreenWidth - (mFloatView.getMeasuredWidth() / 2);
 			}
@@ -364,7 +364,7 @@ public class FloatLayout extends FrameLayout {
 			if (number > 99) {
 				params.width = DensityUtil.dip2px(mContext, 24);
 				params.height = DensityUtil.dip2px(mContext, 14);
-				mRedChot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_wrapround_bg"));
+				mRedDot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_wrapround_bg"));
 				if (isLeft) {
 					// Integer math, e.g. an icon width of 122 gives 122/4 = 30, then 30*3 = 90.
 					params.setMargins(mFloatView.getMeasuredWidth()/4*3, 0, 0, 0);
@@ -373,9 +373,9 @@ public class FloatLayout extends FrameLayout {
 					params.setMargins(0, 0, 0, 0);
 					imageParams.setMargins(20, 0, 0, 0);
 				}
-				mRedChot.setLayoutParams(params);
+				mRedDot.setLayoutParams(params);
 				mFloatView.setLayoutParams(imageParams);
-				mRedChot.setText("99+");
+				mRedDot.setText("99+");
 				if (isHiding) {
 					mWmParams.x = DeviceUtil.getScreenWidth(mContext) - mFloatView.getMeasuredWidth() + (mFloatView.getMeasuredWidth() / 2) - 20;
 				} else {
@@ -384,12 +384,12 @@ public class FloatLayout extends FrameLayout {
 			} else {
 				params.width = DensityUtil.dip2px(mContext, 14);
 				params.height = DensityUtil.dip2px(mContext, 14);
-				mRedChot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_round_bg"));
+				mRedDot.setBackground(ResUtils.getInstance().getDrawable("eui_redcode_round_bg"));
 				params.setMargins(0, 0, 0, 0);
 				imageParams.setMargins(0, 0, 0, 0);
-				mRedChot.setLayoutParams(params);
+				mRedDot.setLayoutParams(params);
 				mFloatView.setLayoutParams(imageParams);
-				mRedChot.setText(String.valueOf(number));
+				mRedDot.setText(String.valueOf(number));
 				if (isHiding) {
 					mWmParams.x = mScreenWidth - (mFloatView.getMeasuredWidth() / 2);
 				} else {
@@ -430,18 +430,18 @@ public class FloatLayout extends FrameLayout {
 			tipsTv.setLayoutParams(tvParams);
 			mFloatView.setLayoutParams(imageParams);
 			tipsTv.setBackgroundResource(ResUtils.getInstance().getDrawableResIDByName("eui_floatwindow_tips_left"));
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedChot.getLayoutParams();
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedDot.getLayoutParams();
 			lp.gravity = Gravity.END;
-			mRedChot.setLayoutParams(lp);
+			mRedDot.setLayoutParams(lp);
 		} else {
 			tvParams.setMargins(0, 0, 0, 0);
 			imageParams.setMargins(UIUtil.dip2px(mContext, 50), 0, 0, 0);
 			tipsTv.setLayoutParams(tvParams);
 			mFloatView.setLayoutParams(imageParams);
 			tipsTv.setBackgroundResource(ResUtils.getInstance().getDrawableResIDByName("eui_floatwindow_tips_right"));
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedChot.getLayoutParams();
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedDot.getLayoutParams();
 			lp.gravity = Gravity.START;
-			mRedChot.setLayoutParams(lp);
+			mRedDot.setLayoutParams(lp);
 			if (isHiding) {
 				// On the right side the window moves left by 50 dp, the same margin given to the
 				// icon, so the tips bubble fits to its left.
@@ -450,7 +450,7 @@ public class FloatLayout extends FrameLayout {
 				mWmParams.x = DeviceUtil.getScreenWidth(mContext) - mFloatView.getMeasuredWidth() - UIUtil.dip2px(mContext, 50);
 			}
 		}
-		mRedChot.setVisibility(View.GONE);
+		mRedDot.setVisibility(View.GONE);
 		tipsTv.setVisibility(View.VISIBLE);
 		try {
 			mWindowManager.updateViewLayout(mFloatLayout, mWmParams);
@@ -465,20 +465,20 @@ public class FloatLayout extends FrameLayout {
 		isShowDot = true;
 		tipsTv.setVisibility(View.GONE);
 		if (isShowDot) {
-			mRedChot.setVisibility(View.VISIBLE);
+			mRedDot.setVisibility(View.VISIBLE);
 		} else {
-			mRedChot.setVisibility(View.GONE);
+			mRedDot.setVisibility(View.GONE);
 		}
 		RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mFloatView.getLayoutParams();
 		imageParams.setMargins(0, 0, 0, 0);
 		mFloatView.setLayoutParams(imageParams);
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedChot.getLayoutParams();
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRedDot.getLayoutParams();
 		if(isLeft){
 			lp.gravity = Gravity.END;
-			mRedChot.setLayoutParams(lp);
+			mRedDot.setLayoutParams(lp);
 		}else {
 			lp.gravity = Gravity.START;
-			mRedChot.setLayoutParams(lp);
+			mRedDot.setLayoutParams(lp);
 		}
 		if(!isLeft){
 			if (isHiding) {
@@ -553,11 +553,11 @@ public class FloatLayout extends FrameLayout {
 		}
 	}
 	
-	private class CloseTipsView extends Thread {
+	private class CloseTipsThread extends Thread {
 		private long maxVisibleTime;
 		private long startVisibleTime;
 
-		public CloseTipsView(int second) {
+		public CloseTipsThread(int second) {
 			// Seconds to milliseconds: 15 gives 15000 ms. With 1 s polling, the tips close 15 to
 			// 16 s after being shown.
 			maxVisibleTime = (long) second * 1000;
@@ -592,7 +592,7 @@ public class FloatLayout extends FrameLayout {
 	}
 	
 	private void startCloseThread() {
-		mCloseTipsView = new CloseTipsView(15);
-		mCloseTipsView.start();
+		mCloseTipsThread = new CloseTipsThread(15);
+		mCloseTipsThread.start();
 	}
 }

@@ -45,7 +45,7 @@ public class NoticeImgFragment extends BaseDialogFragment implements View.OnClic
 			return;
 		}
 
-		HfImageUtil.build(mActivity).bindBitmap(notice.content,iv_ad, new HfImageUtil.ImageLoderListener() {
+		HfImageUtil.build(mActivity).bindBitmap(notice.content,iv_ad, new HfImageUtil.ImageLoaderListener() {
 			@Override
 			public void onLoadFailed() {
 				dismiss();

@@ -81,7 +81,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
                         }
                     }
                     swap = true;
-                } else if(parsezfb(url)) {
+                } else if(isAlipayUrl(url)) {
                     FLogger.d(TAG, "start zfb");
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -135,7 +135,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
         webView.loadUrl(url);
     }
 
-    public boolean parsezfb(String url) {
+    public boolean isAlipayUrl(String url) {
         return url.startsWith("alipays:") || url.startsWith("alipay") ||
                 (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp"));
     }
@@ -204,7 +204,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
 
     @Override
     public void onDestroy() {
-        destoryWebView();
+        destroyWebView();
         super.onDestroy();
         checkResult(mPayType, hfOrderId);
     }
@@ -233,7 +233,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
         }
     }
 
-    private void destoryWebView() {
+    private void destroyWebView() {
         try {
             if(webView != null) {
                 ((ViewGroup)(webView.getParent())).removeView(webView);

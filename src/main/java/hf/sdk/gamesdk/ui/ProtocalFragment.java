@@ -136,11 +136,11 @@ public class ProtocalFragment extends BaseDialogFragment implements DialogInterf
 
 	@Override
 	public void onDestroy() {
-		destoryWebView();
+		destroyWebView();
 		super.onDestroy();
 	}
 
-	private void destoryWebView() {
+	private void destroyWebView() {
 		try {
 			if (webView != null) {
 				((ViewGroup) (webView.getParent())).removeView(webView);

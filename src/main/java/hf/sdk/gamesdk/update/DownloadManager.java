@@ -144,11 +144,11 @@ public class DownloadManager {
 	/**
 	 * 将apk存储地址清理掉
 	 *
-	 * @param file2
+	 * @param apkFile
 	 */
-	private void clearDir(File file2) {
-		File unfile = file2.getParentFile();
-		File[] files = unfile.listFiles();
+	private void clearDir(File apkFile) {
+		File apkDir = apkFile.getParentFile();
+		File[] files = apkDir.listFiles();
 
 		if (files != null) {
 			for (File file : files) {
@@ -166,8 +166,7 @@ public class DownloadManager {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(info.url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(info.url));
 			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

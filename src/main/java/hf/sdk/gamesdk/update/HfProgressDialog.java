@@ -25,7 +25,7 @@ public class HfProgressDialog {
 
 	private Activity activity;
 
-	private AlertDialog proGressDialog;
+	private AlertDialog progressDialog;
 
 	public HfProgressDialog(Activity activity) {
 		this.activity = activity;
@@ -51,22 +51,22 @@ public class HfProgressDialog {
 		progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
-		LayoutParams pulparams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(activity, 2));
+		LayoutParams params_progress = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(activity, 2));
 		int margin = dip2px(activity, 5);
-		pulparams.topMargin = margin;
-		pulparams.bottomMargin = margin;
-		pulparams.leftMargin = margin*3;
-		pulparams.rightMargin = margin*3;
-		rootLayout.addView(progressBar, pulparams);
+		params_progress.topMargin = margin;
+		params_progress.bottomMargin = margin;
+		params_progress.leftMargin = margin*3;
+		params_progress.rightMargin = margin*3;
+		rootLayout.addView(progressBar, params_progress);
 		tv_bottom = new TextView(activity);
 		tv_bottom.setText("正在下载...");
 		tv_bottom.setTextColor(Color.parseColor("#61A3D2"));
 		tv_bottom.setTextSize(16f);
 		tv_bottom.setGravity(Gravity.CENTER);
-		LayoutParams params_botton = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		LayoutParams params_bottom = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params_botton.gravity = Gravity.CENTER_HORIZONTAL;
-		rootLayout.addView(tv_bottom, params_botton);
+		params_bottom.gravity = Gravity.CENTER_HORIZONTAL;
+		rootLayout.addView(tv_bottom, params_bottom);
 
 		Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -75,14 +75,14 @@ public class HfProgressDialog {
 			builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		}
 		builder.setCancelable(false);
-		proGressDialog = builder.setView(rootLayout).create();
+		progressDialog = builder.setView(rootLayout).create();
 
 	}
 
 	public void show() {
 		try {
-			if (proGressDialog != null && !proGressDialog.isShowing()) {
-				proGressDialog.show();
+			if (progressDialog != null && !progressDialog.isShowing()) {
+				progressDialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,8 +92,8 @@ public class HfProgressDialog {
 
 	public void disMiss() {
 		try {
-			if (proGressDialog != null && proGressDialog.isShowing()) {
-				proGressDialog.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

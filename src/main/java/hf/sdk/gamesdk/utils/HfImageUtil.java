@@ -63,7 +63,7 @@ public class HfImageUtil {
     /**
      * 绑定图像
      */
-    public void bindBitmap(final String url,final ImageView view,final ImageLoderListener listener){
+    public void bindBitmap(final String url,final ImageView view,final ImageLoaderListener listener){
         if(!TextUtils.isEmpty(url)) {
             final String md5Name = MD5Provider.md5string(url);
             Bitmap mLocalBit = loadBitmapFromLocal(md5Name);
@@ -71,7 +71,7 @@ public class HfImageUtil {
                 FLogger.i("hf_utils","use local pic");
                 Message msg2 = new Message();
                 msg2.obj = new LoaderResult(view,mLocalBit,listener);
-                mMainHandlee.sendMessage(msg2);
+                mMainHandler.sendMessage(msg2);
                 return;
             }
             Thread temp = new Thread(new Runnable() {
@@ -87,7 +87,7 @@ public class HfImageUtil {
                         if(mBit!=null && mBit.getByteCount()>0) {
                             Message msg = new Message();
                             msg.obj = new LoaderResult(view, mBit, listener);
-                            mMainHandlee.sendMessage(msg);
+                            mMainHandler.sendMessage(msg);
                         }else{
                             FLogger.e("hf_utils","download error");
                             if(listener!=null)
@@ -107,7 +107,7 @@ public class HfImageUtil {
      * Bound to the main looper so setImageBitmap runs on the UI thread. Each HfImageUtil has its
      * own handler. The listener fires here only if setting the bitmap throws.
      */
-    private Handler mMainHandlee = new Handler(Looper.getMainLooper()) {
+    private Handler mMainHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -126,7 +126,7 @@ public class HfImageUtil {
 
     };
 
-    public interface ImageLoderListener{
+    public interface ImageLoaderListener{
         void onLoadFailed();
     }
 
@@ -134,11 +134,11 @@ public class HfImageUtil {
 
         public ImageView imageView;
         public Bitmap bitmap;
-        public ImageLoderListener listener;
+        public ImageLoaderListener listener;
 
-        public LoaderResult(ImageView imageV,Bitmap bipmap,ImageLoderListener listener){
-            this.imageView = imageV;
-            this.bitmap =bipmap;
+        public LoaderResult(ImageView imageView,Bitmap bitmap,ImageLoaderListener listener){
+            this.imageView = imageView;
+            this.bitmap =bitmap;
             this.listener = listener;
         }
     }

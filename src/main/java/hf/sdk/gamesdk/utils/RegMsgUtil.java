@@ -11,12 +11,12 @@ public class RegMsgUtil {
      * Matches exactly 11 digits: 1, then 2-9, then nine more digits. The ^ and $ anchors make
      * find() reject any extra characters.
      */
-    public static boolean checkPhone(String account1) {// 判断手机号
+    public static boolean checkPhone(String phone) {// 判断手机号
         boolean b = false;
-        if (!TextUtils.isEmpty(account1)) {
+        if (!TextUtils.isEmpty(phone)) {
             String format = "^1[23456789]\\d{9}$";
             Pattern pattern = Pattern.compile(format);
-            Matcher m2 = pattern.matcher(account1);
+            Matcher m2 = pattern.matcher(phone);
             if (m2.find()) {
                 b = true;
             }

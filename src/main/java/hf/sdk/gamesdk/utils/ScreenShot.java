@@ -78,8 +78,7 @@ public class ScreenShot {
                 }
 
                 // 将图片存入文件夹
-                String imageName = fileName;
-                File file = new File(tmpDir, imageName);
+                File file = new File(tmpDir, fileName);
                 // An existing file with the same name is replaced, so repeated captures keep only
                 // the latest image.
                 if(file.exists()){
