@@ -127,9 +127,9 @@ public class AccountActivity extends Activity {
 			public void onKeyboardStateChanged(boolean isActive, int keyboardHeight) {
 				FLogger.d(TAG, "isActive:" + isActive + " keyboardHeight:" +keyboardHeight);
 				if (isActive) {
-					int lastTouchRowY = screenHeight - webView.getLastTouchRowY();
-					if (keyboardHeight > lastTouchRowY) {
-						root_keyboard.scrollTo(0,keyboardHeight - lastTouchRowY + 80);
+					int lastTouchRawY = screenHeight - webView.getLastTouchRawY();
+					if (keyboardHeight > lastTouchRawY) {
+						root_keyboard.scrollTo(0,keyboardHeight - lastTouchRawY + 80);
 					}
 				} else {
 					root_keyboard.scrollTo(0, 0);

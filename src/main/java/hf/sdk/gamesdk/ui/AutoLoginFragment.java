@@ -230,11 +230,11 @@ public class AutoLoginFragment extends BaseDialogFragment implements DialogInter
         });
     }
 
-    private void switchEnable(final boolean b) {
+    private void switchEnable(final boolean enable) {
         UIUtil.runUI(mActivity, new Runnable() {
             @Override
             public void run() {
-                tv_login_auto_change_account.setEnabled(b);
+                tv_login_auto_change_account.setEnabled(enable);
             }
         });
     }

@@ -49,8 +49,8 @@ public class ExitDialogFragment extends BaseDialogFragment implements
         view.findViewById(
                 ResUtils.getInstance().getIdResByName("iv_close")).setOnClickListener(this);
 
-        View viewById = view.findViewById(ResUtils.getInstance().getIdResByName("iv_exit_logo"));
-        HfImageUtil.build(mActivity).bindBitmap(InitInfo.logoUrl, (ImageView) viewById, null);
+        View iv_exit_logo = view.findViewById(ResUtils.getInstance().getIdResByName("iv_exit_logo"));
+        HfImageUtil.build(mActivity).bindBitmap(InitInfo.logoUrl, (ImageView) iv_exit_logo, null);
 
         iv_ad = (ImageView) view.findViewById(ResUtils.getInstance().getIdResByName("iv_ad"));
         iv_ad.setOnClickListener(this);

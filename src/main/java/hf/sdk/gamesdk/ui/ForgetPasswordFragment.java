@@ -33,7 +33,7 @@ public class ForgetPasswordFragment extends BaseDialogFragment implements
     private int open_LoginMainFragment = 2;
     private TextView tv_next_step;
     private CountDownTimerButton btn_time_down;
-    private TextView tv_kefuqq;
+    private TextView tv_find_tips;
     private EditText et_phone_number;
     private EditText et_sms_verify;
 
@@ -57,17 +57,16 @@ public class ForgetPasswordFragment extends BaseDialogFragment implements
         tv_next_step.setOnClickListener(this);
         et_sms_verify = (EditText) view.findViewById(ResUtils.getInstance().getIdResByName("et_sms_verify"));
         et_phone_number = (EditText) view.findViewById(ResUtils.getInstance().getIdResByName("et_phone_number"));
-        // tv_kefuqq holds tv_find_tips. findPassTip wins over the QQ text, and with both empty the
-        // layout's own text stays.
-        tv_kefuqq = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_find_tips"));
+        // findPassTip wins over the QQ text, and with both empty the layout's own text stays.
+        tv_find_tips = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_find_tips"));
 
         if (!TextUtils.isEmpty(InitInfo.findPassTip)) {
-            tv_kefuqq.setText(InitInfo.findPassTip);
+            tv_find_tips.setText(InitInfo.findPassTip);
         } else if (!TextUtils.isEmpty(InitInfo.kefuQQ)) {
-            tv_kefuqq.setText("点击联系客服QQ:" + InitInfo.kefuQQ);
+            tv_find_tips.setText("点击联系客服QQ:" + InitInfo.kefuQQ);
         }
 
-        tv_kefuqq.setOnClickListener(this);
+        tv_find_tips.setOnClickListener(this);
 
         // Any type other than open_ResetPassFragment returns to the login main view. mActivity
         // must be a LoginActivity or the cast throws.

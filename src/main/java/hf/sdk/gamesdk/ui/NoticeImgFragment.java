@@ -86,12 +86,12 @@ public class NoticeImgFragment extends BaseDialogFragment implements View.OnClic
 		{
 			
 			int canvasWidth = UIUtil.dip2px(mActivity, 252.0F);
-			int canvatHeight = UIUtil.dip2px(mActivity, 448.0F);
+			int canvasHeight = UIUtil.dip2px(mActivity, 448.0F);
 			
 			if (UIUtil.isOrientationVertical(mActivity)) {
-				getDialog().getWindow().setLayout(canvasWidth,canvatHeight);
+				getDialog().getWindow().setLayout(canvasWidth,canvasHeight);
 			} else {
-				getDialog().getWindow().setLayout(canvatHeight,canvasWidth);
+				getDialog().getWindow().setLayout(canvasHeight,canvasWidth);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 FLogger.d(TAG, "准备加载:" + url);
-                boolean swap = false;
+                boolean handled = false;
                 if (url.startsWith("weixin://wap/pay?")) {
                     FLogger.d(TAG, "start wx");
                     try {
@@ -80,7 +80,7 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
                             dismiss();
                         }
                     }
-                    swap = true;
+                    handled = true;
                 } else if(isAlipayUrl(url)) {
                     FLogger.d(TAG, "start zfb");
                     try {
@@ -95,9 +95,9 @@ public class PayFragment extends BaseDialogFragment implements DialogInterface.O
                             dismiss();
                         }
                     }
-                    swap = true;
+                    handled = true;
                 }
-                return swap;
+                return handled;
             }
         });
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class RegisterAccountFragment extends BaseDialogFragment implements View.OnClickListener {
 
-	private static int TYPE_CAKK_BACK_SUC = 1;
+	private static int TYPE_CALL_BACK_SUC = 1;
 
 	@Override
 	public String getLayoutName() {
@@ -96,7 +96,7 @@ public class RegisterAccountFragment extends BaseDialogFragment implements View.
 		setFragmentDismissListener(new OnFragmentDismissListener() {
 			@Override
 			public void onFragmentDismiss(int type) {
-				if (type == TYPE_CAKK_BACK_SUC) {
+				if (type == TYPE_CALL_BACK_SUC) {
 					//直接关闭登录界面
 					mActivity.finish();
 				} else {
@@ -117,14 +117,14 @@ public class RegisterAccountFragment extends BaseDialogFragment implements View.
 			if (TextUtils.isEmpty(InitInfo.userpro)) {
 				UIUtil.toastShortOnMain(mActivity, "尚未配置用户协议~");
 			} else {
-				ProtocalFragment prota = new ProtocalFragment();
-				prota.setCancelable(false);
+				ProtocalFragment protocalFragment = new ProtocalFragment();
+				protocalFragment.setCancelable(false);
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", ProtocalFragment.TYPE_OPEN_NORMAL_REG);
-				prota.setArguments(bundle);
+				protocalFragment.setArguments(bundle);
 
-				prota.show(getFragmentManager(), "LoginMainAccountFragment");
+				protocalFragment.show(getFragmentManager(), "LoginMainAccountFragment");
 			}
 		} else if (id == ResUtils.getInstance().getIdResByName("tv_reg_submit")) {
 			//监测帐号 密码 验证码的正确性
@@ -170,7 +170,7 @@ public class RegisterAccountFragment extends BaseDialogFragment implements View.
 						GameService.syncUser(mActivity, userName, userPW, sid, false);
 						LoginActivity.onReg("account");
 						LoginActivity.onLoginSuc(sid);
-						dismiss(TYPE_CAKK_BACK_SUC);
+						dismiss(TYPE_CALL_BACK_SUC);
 					}
 				} else {
 					UIUtil.toastShortOnMain(mActivity, "error," + json.optString("msg"));

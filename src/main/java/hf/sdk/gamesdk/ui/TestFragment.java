@@ -6,7 +6,7 @@ import android.widget.EditText;
 import hf.sdk.common.utils.misc.ResUtils;
 
 public class TestFragment extends BaseDialogFragment implements View.OnClickListener {
-    EditText texss;
+    EditText et_user;
 
     @Override
     public String getLayoutName() {
@@ -15,7 +15,7 @@ public class TestFragment extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        texss=(EditText) view.findViewById(ResUtils.getInstance().getIdResByName("user_et"));
+        et_user=(EditText) view.findViewById(ResUtils.getInstance().getIdResByName("user_et"));
         view.findViewById(ResUtils.getInstance().getIdResByName("history_account_iv")).setOnClickListener(this);
     }
 

@@ -23,7 +23,7 @@ public class CountDownTimerButton extends Button {
 	 * Countdown length in milliseconds; 60*1000 gives one label per second for 60 seconds.
 	 */
 	private long duration = 60*1000;
-	private String befforTimeDown = "获取验证码";
+	private String beforeTimeDown = "获取验证码";
 	private String startTimeDown = "后重新获取";
 	private String afterTimeDown = "重新获取";
 
@@ -56,8 +56,8 @@ public class CountDownTimerButton extends Button {
 	}
 
 	
-	public void setBefforTimeDownText(String text){
-		this.befforTimeDown = text;
+	public void setBeforeTimeDownText(String text){
+		this.beforeTimeDown = text;
 	}
 	
 	public void setStartTimeDownText(String text){
@@ -87,11 +87,11 @@ public class CountDownTimerButton extends Button {
 
 		this.setBackground(listDrawable);
 		// 设置下划线
-		setTextI(befforTimeDown);
+		setUnderlinedText(beforeTimeDown);
 		setClickable(true);
 	}
 
-	private void setTextI(String text){
+	private void setUnderlinedText(String text){
 		// The two-argument fromHtml exists only from API 24. The text is not escaped, so any HTML
 		// in it is interpreted.
 		if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.M){
@@ -122,7 +122,7 @@ public class CountDownTimerButton extends Button {
 	private void stopTimer() {
 		this.setEnabled(true);
 		this.setBackground(listDrawable);
-		setTextI(afterTimeDown);
+		setUnderlinedText(afterTimeDown);
 		// 移除所有的回调和消息
 		mHandler.removeCallbacksAndMessages(null);
 	}
@@ -141,7 +141,7 @@ public class CountDownTimerButton extends Button {
 		@Override
 		public void handleMessage(Message msg) {
 			// text放在消息前面
-			CountDownTimerButton.this.setTextI(current_duration / 1000 + "s "+startTimeDown);
+			CountDownTimerButton.this.setUnderlinedText(current_duration / 1000 + "s "+startTimeDown);
 
 			// 更新时间
 			current_duration -= 1000;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
  */
 public class MyWebView extends WebView {
 
-	private int lastTouchRowY = 0;
+	private int lastTouchRawY = 0;
 
 	public MyWebView(Context context) {
 		super(context);
@@ -30,12 +30,12 @@ public class MyWebView extends WebView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		lastTouchRowY = (int) event.getRawY();
+		lastTouchRawY = (int) event.getRawY();
 		return super.dispatchTouchEvent(event);
 	}
 
 	/** 最后一次触摸点在屏幕上的 Y 坐标（px） */
-	public int getLastTouchRowY() {
-		return lastTouchRowY;
+	public int getLastTouchRawY() {
+		return lastTouchRawY;
 	}
 }
