@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import hf.sdk.gamesdk.ui.UpdateFragment1;
+import hf.sdk.gamesdk.ui.UpdateTipsFragment;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class UpdateManager {
     }
 
     public void showUpdateDialogFragment(){
-        UpdateFragment1 df = new UpdateFragment1();
+        UpdateTipsFragment df = new UpdateTipsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("apkInfo",info);
         df.setArguments(bundle);

@@ -10,7 +10,7 @@ import hf.sdk.common.utils.misc.UIUtil;
 import hf.sdk.gamesdk.update.ApkInfo;
 import hf.sdk.gamesdk.update.DownloadManager;
 
-public class UpdateFragment2 extends BaseDialogFragment {
+public class UpdateDownloadFragment extends BaseDialogFragment {
     @Override
     public String getLayoutName() {
         return "eui_update_download";

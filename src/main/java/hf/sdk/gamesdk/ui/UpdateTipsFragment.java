@@ -9,7 +9,7 @@ import hf.sdk.gamesdk.update.ApkInfo;
 import hf.sdk.gamesdk.update.InstallUtil;
 import hf.sdk.gamesdk.update.UpdateManager;
 
-public class UpdateFragment1 extends BaseDialogFragment {
+public class UpdateTipsFragment extends BaseDialogFragment {
     @Override
     public String getLayoutName() {
         return "eui_update_tips";
@@ -30,16 +30,16 @@ public class UpdateFragment1 extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (UpdateManager.checkLocalFile(mActivity, info)) {
-                    UpdateFragment2  updateFragment2=new UpdateFragment2();
+                    UpdateDownloadFragment  updateDownloadFragment=new UpdateDownloadFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("apkInfo", info);
-                    updateFragment2.setArguments(bundle);
-                    updateFragment2.setCancelable(false);
-                    updateFragment2.show(UpdateFragment1.this.getFragmentManager(), "UpdateFragment1");
-                    UpdateFragment1.this.dismiss();
+                    updateDownloadFragment.setArguments(bundle);
+                    updateDownloadFragment.setCancelable(false);
+                    updateDownloadFragment.show(UpdateTipsFragment.this.getFragmentManager(), "UpdateFragment1");
+                    UpdateTipsFragment.this.dismiss();
                 } else {
                     InstallUtil.callInstall(mActivity, info);
-                    UpdateFragment1.this.dismiss();
+                    UpdateTipsFragment.this.dismiss();
                 }
             }
         });
