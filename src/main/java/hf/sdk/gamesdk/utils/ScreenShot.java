@@ -134,7 +134,7 @@ public class ScreenShot {
         values.put("date_modified", dateSeconds);
         values.put("date_added", dateSeconds);
         values.put("_data", saveFile.getAbsolutePath());
-        values.put("_size", Long.valueOf(saveFile.length()));
+        values.put("_size", saveFile.length());
         return values;
     }
 
@@ -146,11 +146,11 @@ public class ScreenShot {
     private static void insertImageToMediaStore(Context context, String filePath) {
         long dateSeconds = System.currentTimeMillis();
         ContentValues values = initCommonContentValues(filePath);
-        values.put("datetaken", Long.valueOf(dateSeconds));
-        values.put("orientation", Integer.valueOf(0));
-        values.put("orientation", Integer.valueOf(0));
-        values.put("width", Integer.valueOf(0));
-        values.put("height", Integer.valueOf(0));
+        values.put("datetaken", dateSeconds);
+        values.put("orientation", 0);
+        values.put("orientation", 0);
+        values.put("width", 0);
+        values.put("height", 0);
         values.put("mime_type", getPhotoMimeType(filePath));
         context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
     }
