@@ -127,9 +127,9 @@ public class AccountActivity extends Activity {
 			public void onKeyboardStateChanged(boolean isActive, int keyboardHeight) {
 				FLogger.d(TAG, "isActive:" + isActive + " keyboardHeight:" +keyboardHeight);
 				if (isActive) {
-					int lastTouchRawY = screenHeight - webView.getLastTouchRawY();
-					if (keyboardHeight > lastTouchRawY) {
-						root_keyboard.scrollTo(0,keyboardHeight - lastTouchRawY + 80);
+					int spaceBelowTouch = screenHeight - webView.getLastTouchRawY();
+					if (keyboardHeight > spaceBelowTouch) {
+						root_keyboard.scrollTo(0,keyboardHeight - spaceBelowTouch + 80);
 					}
 				} else {
 					root_keyboard.scrollTo(0, 0);
